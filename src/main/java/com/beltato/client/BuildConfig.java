@@ -1,0 +1,5 @@
+package com.beltato.client;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

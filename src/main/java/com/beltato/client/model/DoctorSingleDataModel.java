@@ -1,0 +1,8 @@
+package com.beltato.client.model;
+
+/**
+ * No fields of its own. It relies entirely on AbstractBaseModel.
+ */
+public class DoctorSingleDataModel extends AbstractBaseModel {
+
+}

@@ -1,0 +1,19 @@
+package com.beltato.client.model;
+
+public class GainGiftBagShowDataModel extends AbstractBaseModel{
+
+	/**
+	 * Null until setGainGiftBagInfoDto is called.
+	 */
+	private GainGiftBagInfoDtoModel gainGiftBagInfoDto;
+
+	public GainGiftBagInfoDtoModel getGainGiftBagInfoDto() {
+		return gainGiftBagInfoDto;
+	}
+
+	public void setGainGiftBagInfoDto(GainGiftBagInfoDtoModel gainGiftBagInfoDto) {
+		this.gainGiftBagInfoDto = gainGiftBagInfoDto;
+	}
+	
+	
+}

@@ -1,0 +1,9 @@
+package com.beltato.client.model;
+
+/**
+ * Adds no fields; any state it carries comes from AbstractBaseModel.
+ */
+public class ShareDataModel extends AbstractBaseModel
+{
+
+}
