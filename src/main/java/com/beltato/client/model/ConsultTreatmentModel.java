@@ -13,7 +13,7 @@ public class ConsultTreatmentModel extends AbstractBaseModel {
 	 */
 	private ConsultCaseDtoModel consultCaseDto;
 	
-	private TreatmentDtoModel treatmentDto;
+	private TreatmentDto treatmentDto;
 
 	public ConsultCaseDtoModel getConsultCaseDto() {
 		return consultCaseDto;
@@ -23,11 +23,11 @@ public class ConsultTreatmentModel extends AbstractBaseModel {
 		this.consultCaseDto = consultCaseDto;
 	}
 
-	public TreatmentDtoModel getTreatmentDto() {
+	public TreatmentDto getTreatmentDto() {
 		return treatmentDto;
 	}
 
-	public void setTreatmentDto(TreatmentDtoModel treatmentDto) {
+	public void setTreatmentDto(TreatmentDto treatmentDto) {
 		this.treatmentDto = treatmentDto;
 	}
 

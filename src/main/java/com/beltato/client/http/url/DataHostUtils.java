@@ -8,11 +8,15 @@ public class DataHostUtils {
 	private final static String QDOC_API_HOST_ONLINE = "http://api.example"; // 线上域名
 
 	/**
-	 * Global.debug is read on every call, so the host follows the flag as it is at that moment.
-	 * The empty initial value is always overwritten.
+	 * The system property "qdoc.api.host" (e.g. http://127.0.0.1:PORT, the stand-in server of runs
+	 * and tests), when set and not empty, is the host. Otherwise Global.debug, read on every call,
+	 * picks the test or the online host.
 	 */
 	public static String getQdocApiHost() {
-		String host = "";
+		String host = System.getProperty("qdoc.api.host");
+		if (host != null && host.length() > 0) {
+			return host;
+		}
 		if (Global.debug) {
 			host = QDOC_API_HOST_TEST;
 		} else {

@@ -1,0 +1,10 @@
+package com.beltato.client.model;
+
+/**
+ * 申请名片
+ */
+public class ImprintCardNewModel extends AbstractBaseModel {
+
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,25 @@
+package com.beltato.client.util;
+
+import android.util.Log;
+
+/**
+ * The app's log: android.util.Log with the caller's tag.
+ */
+public class LogUtils {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		Log.e(tag, String.valueOf(msg), tr);
+	}
+}

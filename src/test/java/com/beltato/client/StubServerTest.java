@@ -1,0 +1,67 @@
+package com.beltato.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.beltato.client.stub.QdocStubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Runs each test against the stand-in server on loopback, the app pointed at it by qdoc.api.host. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalActivityManager.class)
+public abstract class StubServerTest {
+
+	protected QdocStubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new QdocStubServer().start();
+		System.setProperty("qdoc.api.host", server.url());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("qdoc.api.host");
+		server.stop();
+	}
+
+	/** Runs the main looper (Volley answers on it) until done holds, for 10 s at most. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Builds the activity that the app last started, as the system would. */
+	public static Activity next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
