@@ -1115,7 +1115,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 											widthandHeight, true);
 
 									popupWindow.showAtLocation(
-											findViewById(R.id.rl_article_detail_parent),
+											(View) findViewById(R.id.rl_article_detail_parent),
 											Gravity.CENTER, 0, 0);
 									popupWindow.setBackgroundDrawable(new BitmapDrawable());
 									// 设置点击窗口外边窗口消失

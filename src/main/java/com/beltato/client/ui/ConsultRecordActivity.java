@@ -6,6 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
+import com.android.volley.center.RequestParams;
 import com.beltato.client.R;
 import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.http.HttpTaskManager;
@@ -179,7 +180,7 @@ public class ConsultRecordActivity extends BaseActivity {
 
 		String token = PersonalConfig.getString("EXTRA_TOKEN");
 
-		String url = DataRequestUtils.getFansConsultRecordByOpenId(TAG,
+		RequestParams url = DataRequestUtils.getFansConsultRecordByOpenId(TAG,
 				currentPage, token, openId);
 		HttpTaskManager.startStringRequest(url,
 				JsonParserFactory
@@ -283,7 +284,7 @@ public class ConsultRecordActivity extends BaseActivity {
 		// The page number was advanced above, so after the first load this asks for page 2, then
 		// 3, and so on.
 		String token = PersonalConfig.getString("EXTRA_TOKEN");
-		String url = DataRequestUtils.getFansConsultRecordByOpenId(TAG,
+		RequestParams url = DataRequestUtils.getFansConsultRecordByOpenId(TAG,
 				currentPage, token, openId);
 
 		HttpTaskManager.startStringRequest(url,
@@ -365,7 +366,7 @@ public class ConsultRecordActivity extends BaseActivity {
 		currentPage = 1;
 
 		String token = PersonalConfig.getString("EXTRA_TOKEN");
-		String url = DataRequestUtils.getFansConsultRecordByOpenId(TAG,
+		RequestParams url = DataRequestUtils.getFansConsultRecordByOpenId(TAG,
 				currentPage, token, openId);
 
 		HttpTaskManager.startStringRequest(url,

@@ -20,6 +20,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.center.RequestParams;
 import com.beltato.client.R;
 import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.helper.Global;
@@ -172,7 +173,7 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 		if(Global.APP_VERSION_NAME==null){
 			Global.inits(getContext());
 		}
-		String reqUrl = DataRequestUtils.getUpgradeRequestParam(TAG, 1,
+		RequestParams reqUrl = DataRequestUtils.getUpgradeRequestParam(TAG, 1,
 				Global.APP_VERSION_NAME,0);
 		HttpTaskManager.startStringRequest(reqUrl,
 				JsonParserFactory.parseBaseModel(SoftwareUpgradeModel.class),
@@ -397,7 +398,7 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void getDoctorInfoRequest() {
 		String token = PersonalConfig.getString("EXTRA_TOKEN");
-		String reqUrl = DataRequestUtils.getDocInfoRequestParam(TAG, token);
+		RequestParams reqUrl = DataRequestUtils.getDocInfoRequestParam(TAG, token);
 		HttpTaskManager.startStringRequest(reqUrl,
 				JsonParserFactory.parseBaseModel(DoctorDataModel.class),
 				new IResultReceiver() {
@@ -469,7 +470,7 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void getMyHomeRequest() {
 		String token = PersonalConfig.getString("EXTRA_TOKEN");
-		String reqUrl = DataRequestUtils.getMyHomeRequestParam(TAG, token);
+		RequestParams reqUrl = DataRequestUtils.getMyHomeRequestParam(TAG, token);
 		HttpTaskManager.startStringRequest(reqUrl,
 				JsonParserFactory.parseBaseModel(HomeDtoDataModel.class),
 				new IResultReceiver() {
@@ -502,7 +503,7 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void getDoctorShareRequest() {
 		String token = PersonalConfig.getString("EXTRA_TOKEN");
-		String reqUrl = DataRequestUtils.getShowShareRequestParam(TAG, token);
+		RequestParams reqUrl = DataRequestUtils.getShowShareRequestParam(TAG, token);
 		HttpTaskManager.startStringRequest(reqUrl,
 				JsonParserFactory.parseBaseModel(DoctorShareDataModel.class),
 				new IResultReceiver() {
@@ -650,7 +651,7 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 			// The progress dialog is held in the shared Global field and is dismissed first for
 			// every result code.
 			Global.progressDialog = ProgressDialog.show(getActivity(), null,getActivity().getString(R.string.loading), true, true);
-			String reqUrl = DataRequestUtils.getShowBankInfoequestParam(TAG, token);
+			RequestParams reqUrl = DataRequestUtils.getShowBankInfoequestParam(TAG, token);
 			HttpTaskManager.startStringRequest(reqUrl,
 					JsonParserFactory.parseBaseModel(BankDtoDataModel.class),
 					new IResultReceiver() {
@@ -693,7 +694,7 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 		String token = PersonalConfig.getString("EXTRA_TOKEN");
 		// This dialog shows no message. The callback checks for null before dismissing it.
 		Global.progressDialog = ProgressDialog.show(getActivity(), null, null, true, true);
-		String reqUrl = DataRequestUtils.getMyCradRequestParam(TAG, token);
+		RequestParams reqUrl = DataRequestUtils.getMyCradRequestParam(TAG, token);
 		HttpTaskManager.startStringRequest(reqUrl,
 				JsonParserFactory.parseBaseModel(DoctorCardDataModel.class),
 				new IResultReceiver() {

@@ -487,7 +487,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     private void startServiceListInitRequest() {
         String token = PersonalConfig.getString("EXTRA_TOKEN");
         // A null startId asks for the newest page.
-        String url = DataRequestUtils.getSystemMsgs(TAG, token, null, pageSize);
+        com.android.volley.center.RequestParams url = DataRequestUtils.getSystemMsgs(TAG, token, null, pageSize);
         HttpTaskManager.startStringRequest(
                 url,
                 JsonParserFactory.parseBaseModel(GetSystemMsgsDataModel.class),
@@ -541,7 +541,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
      */
     private void startConsultListLoadMoreRequest(long consultId, long startId, int pageSize) {
         String token = PersonalConfig.getString("EXTRA_TOKEN");
-        String url = DataRequestUtils.getSystemMsgs(TAG, token, startId, pageSize);
+        com.android.volley.center.RequestParams url = DataRequestUtils.getSystemMsgs(TAG, token, startId, pageSize);
         HttpTaskManager.startStringRequest(
                 url,
                 JsonParserFactory.parseBaseModel(GetSystemMsgsDataModel.class),
@@ -688,7 +688,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
      */
     private void startFindConsultMsg(final SystemMessageDto model) {
         String token = PersonalConfig.getString("EXTRA_TOKEN");
-        String url = DataRequestUtils.findSystemMsg(TAG, token, model.getId());
+        com.android.volley.center.RequestParams url = DataRequestUtils.findSystemMsg(TAG, token, model.getId());
         HttpTaskManager.startStringRequest(
                 url,
                 JsonParserFactory.parseBaseModel(FindSystemMsgDataModel.class),
@@ -737,7 +737,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     // 发送回复内容
     private void uploadText(String content, String msgType) {
         String token = PersonalConfig.getString("EXTRA_TOKEN");
-        String url = DataRequestUtils.saveSystemMessage(TAG, token, msgType, content);
+        com.android.volley.center.RequestParams url = DataRequestUtils.saveSystemMessage(TAG, token, msgType, content);
         HttpTaskManager.startStringRequest(
                 url,
                 JsonParserFactory.parseBaseModel(ReplyDataModel.class),

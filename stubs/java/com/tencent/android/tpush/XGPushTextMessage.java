@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Tencent XG push SDK (com.tencent.android.tpush), which no registry serves.
+ * Written from the app's calls only: a push delivered as a message (no notification).
+ */
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+
+	private final String title;
+	private final String content;
+	private final String customContent;
+
+	XGPushTextMessage(String title, String content, String customContent) {
+		this.title = title;
+		this.content = content;
+		this.customContent = customContent;
+	}
+
+	public String getCustomContent() {
+		return customContent;
+	}
+
+	@Override
+	public String toString() {
+		return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+	}
+}
