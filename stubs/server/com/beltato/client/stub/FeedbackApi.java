@@ -68,7 +68,10 @@ public class FeedbackApi extends Area {
 		return list;
 	}
 
-	/** Flowers or thank letters as a ConsultListModel (pager of ElementsModel). */
+	/**
+	 * Flowers or thank letters as a ConsultListModel (pager of ElementsModel). A limit of 0 (the
+	 * thank letter list never sets its page size) means the default page of 10.
+	 */
 	private Object elements(Req r, String kind) {
 		State.Doctor d = r.doctor();
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -77,6 +80,7 @@ public class FeedbackApi extends Area {
 			list.add(obj("id", g.id, "openid", p.openId, "wUserDto", MoreState.wUser(p, null), "content", g.content,
 					"createTime", g.createTime));
 		}
-		return ok("pager", page(list, r.num("page", 1), r.num("limit", 10)));
+		int limit = r.num("limit", 10);
+		return ok("pager", page(list, r.num("page", 1), limit > 0 ? limit : 10));
 	}
 }

@@ -6,8 +6,9 @@ import java.util.UUID;
 
 /**
  * Part of the stand-in for the app's server: uploads (multipart, part "file"; kept in memory and
- * answered as UploadDataModel path + realName), the stored files under /qdocserver/files/, and the
- * small web pages the answers link to (/qdocserver/page/...: service terms, a doctor's clinic).
+ * answered as UploadDataModel path + realName), the stored files under /qdocserver/files/ (also the
+ * newest app's package, appVersion.deviceUrl), and the small web pages the answers link to
+ * (/qdocserver/page/...: service terms, a doctor's clinic).
  */
 public class FileApi extends Area {
 
@@ -15,7 +16,12 @@ public class FileApi extends Area {
 	protected void register() {
 		route("manage/upload.action", this::upload);
 		route("files/", r -> {
-			byte[] b = state.files.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+			String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+			byte[] b = state.files.get(name);
+			if (b == null && String.valueOf(state.appVersion.get("deviceUrl")).endsWith("/" + name)) {
+				// the newest app's package (appVersion.deviceUrl): a stand-in body naming its version
+				b = ("package of version " + state.appVersion.get("dataVersion")).getBytes(StandardCharsets.UTF_8);
+			}
 			if (b == null) {
 				return null;
 			}

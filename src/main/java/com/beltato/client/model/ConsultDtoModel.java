@@ -73,8 +73,7 @@ public class ConsultDtoModel implements Serializable {
 	private String treatmentTime;
 
 	/**
-	 * openNumber is the only boxed number here and may be null. Unboxing it into an int then
-	 * throws NullPointerException.
+	 * openNumber is the only boxed number here and may be null.
 	 */
 	private Integer openNumber; // 分享量
 

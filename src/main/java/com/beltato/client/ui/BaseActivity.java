@@ -70,13 +70,13 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 按tag移除fragment：在回退栈中的弹出（连同它之后入栈的），否则直接移除。
+	 * 按tag移除fragment（异步，调用者此后仍可用getActivity()）：在回退栈中的弹出（连同它之后入栈的），否则直接移除。
 	 */
 	public void removeContent(String... tags) {
 		FragmentManager fm = getSupportFragmentManager();
 		for (String tag : tags) {
 			if (isInBackStack(fm, tag)) {
-				fm.popBackStackImmediate(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			} else {
 				Fragment fragment = fm.findFragmentByTag(tag);
 				if (fragment != null) {

@@ -449,7 +449,7 @@ public class FansListFragment extends BaseFragment implements ExpandableListView
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
-		UserFocusDoctorCategoryDto category = (UserFocusDoctorCategoryDto) parent.getAdapter().getItem(groupPosition);
+		UserFocusDoctorCategoryDto category = (UserFocusDoctorCategoryDto) parent.getExpandableListAdapter().getGroup(groupPosition);
 		// The open id is taken from the user's nested getwUserDto, not from the group item itself.
 		String openid = category.getUserList().get(childPosition).getwUserDto().getOpenId();
 		FansDetailInfoActivity.startActivity(getContext(), openid);

@@ -504,6 +504,7 @@ public class MainActivity extends ActivityGroup {
         myIntentFilter.addAction("hide_grad_redot_intent_action");
         myIntentFilter.addAction("SHOW_CONSULT_REDOT_INTENT_ACTION");
         myIntentFilter.addAction("consult_ring_action");
+        myIntentFilter.addAction("show_activity_redot_intent_action");
         LocalBroadcastManager.getInstance(QdocApplication.getInstance()).registerReceiver(mUpdateReceiver, myIntentFilter);
     }
 

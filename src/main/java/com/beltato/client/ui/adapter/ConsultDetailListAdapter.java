@@ -70,7 +70,7 @@ public class ConsultDetailListAdapter extends BaseAdapter {
 
     private String treatmentTime;
 
-    private int openNumber;
+    private Integer openNumber;
 
     private String satisfactionTime;
 
@@ -86,7 +86,7 @@ public class ConsultDetailListAdapter extends BaseAdapter {
         this.satisfactionTime = satisfactionTime;
     }
 
-    public void setOpenNumber(int openNumber) {
+    public void setOpenNumber(Integer openNumber) {
         this.openNumber = openNumber;
     }
 
