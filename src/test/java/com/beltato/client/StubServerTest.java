@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.beltato.client.stub.QdocStubServer;
+import com.beltato.client.util.OnKeyDownUtil;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +30,12 @@ public abstract class StubServerTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// The app's statics outlive a test here, and each test starts the clock near 0: no tap yet.
+		for (String tap : new String[] { "lastValidClick", "lastClick" }) {
+			Field field = OnKeyDownUtil.class.getDeclaredField(tap);
+			field.setAccessible(true);
+			field.setLong(null, Integer.MIN_VALUE);
+		}
 		server = new QdocStubServer().start();
 		System.setProperty("qdoc.api.host", server.url());
 	}

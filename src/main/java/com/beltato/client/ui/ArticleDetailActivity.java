@@ -516,7 +516,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 							sv_article_detail.scrollTo(0, 0);
 							RepArticleModel repArticleModel = (RepArticleModel) resultData;
 							// State 1 is success and -1 means the session needs a login. Any other
-							// state shows resultData as the message text.
+							// state shows the server's error message.
 							if (repArticleModel != null && repArticleModel.getState() == 1) {
 								RepArticleDto repArticle = repArticleModel.getArticle();
 								repArticleDto = repArticle;
@@ -560,7 +560,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 								LoginActivity.startActivity(ArticleDetailActivity.this);
 							} else {
 								ToastUtils.ToastShort(getContext().getApplicationContext(),
-										(String) resultData);
+										repArticleModel != null ? repArticleModel.getErrorMsg() : (String) resultData);
 							}
 
 						} else {

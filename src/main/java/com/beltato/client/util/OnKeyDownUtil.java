@@ -1,5 +1,7 @@
 package com.beltato.client.util;
 
+import android.os.SystemClock;
+
 /**
  * Drops repeated taps.
  */
@@ -16,7 +18,7 @@ public class OnKeyDownUtil {
 	 * true when the last accepted tap was at least one second ago; the tap is then accepted.
 	 */
 	public static boolean isValidClick() {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		if (now - lastValidClick < VALID_INTERVAL) {
 			return false;
 		}
@@ -28,7 +30,7 @@ public class OnKeyDownUtil {
 	 * true for a tap within half a second of the last tap accepted here.
 	 */
 	public static boolean isFastDoubleClick() {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		if (now - lastClick < DOUBLE_CLICK_INTERVAL) {
 			return true;
 		}
@@ -40,7 +42,7 @@ public class OnKeyDownUtil {
 	 * Like isValidClick, for this button only.
 	 */
 	public boolean isInValidBtnClick() {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		if (now - lastBtnClick < VALID_INTERVAL) {
 			return false;
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.stub.MoreState;
@@ -78,6 +79,6 @@ public class ArticleDetailTest extends DoctorTest {
 	}
 
 	private static String text(View root, int id) {
-		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

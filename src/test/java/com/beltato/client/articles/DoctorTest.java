@@ -3,17 +3,18 @@ package com.beltato.client.articles;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListAdapter;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beltato.client.StubServerTest;
 import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.stub.MoreState;
 import com.beltato.client.stub.State;
 
+import java.time.Duration;
+
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,23 +35,12 @@ public abstract class DoctorTest extends StubServerTest {
 		return MoreState.of(server.state());
 	}
 
-	/** The row of the list showing item, built as the list would, or null. */
-	protected static View row(ListView list, Object item) {
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) == item) {
-				return a.getView(i, null, list);
-			}
-		}
-		return null;
-	}
-
 	/** Taps the row at position of the list (header rows counted). */
 	protected static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 	}
 
-	/** Taps a button of the dialog shown last. */
+	/** Taps a view of the dialog shown last. */
 	protected static void tapInDialog(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
@@ -60,19 +50,11 @@ public abstract class DoctorTest extends StubServerTest {
 	}
 
 	protected static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps are debounced for a second (OnKeyDownUtil); a person takes that long between them. */
 	protected static void pause() {
-		try {
-			Thread.sleep(1100);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	protected static Class<?> nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClass();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 }

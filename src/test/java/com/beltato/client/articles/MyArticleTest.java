@@ -1,7 +1,6 @@
 package com.beltato.client.articles;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;

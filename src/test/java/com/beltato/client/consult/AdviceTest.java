@@ -1,6 +1,8 @@
 package com.beltato.client.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
+import com.beltato.client.helper.Global;
 import com.beltato.client.model.ElementsModel;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.AdviceAndLeaveMessgeActivity;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: advice and leave message from the chat, and cancelling the consult. */
 public class AdviceTest extends StubServerTest {
@@ -103,5 +107,15 @@ public class AdviceTest extends StubServerTest {
 
 		assertEquals("建议到心内科门诊复查。", server.state().consult(103).leaveMessage);
 		assertEquals(chat.getString(R.string.str_check_advice), operation.getText().toString());
+	}
+
+	@Test
+	public void emptyAdviceIsRefusedOnTheScreen() {
+		Activity advice = tapForScreen(chat("101"), R.id.tv_finish_consult);
+		waitFor(() -> !Global.progressDialog.isShowing());
+		advice.findViewById(R.id.tv_update_advice).performClick();
+		assertEquals(advice.getString(R.string.input_cure_advice), ShadowToast.getTextOfLatestToast());
+		assertFalse(advice.isFinishing());
+		assertNull(server.state().consult(101).treatment);
 	}
 }

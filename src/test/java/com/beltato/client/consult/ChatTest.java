@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -34,6 +35,8 @@ import com.beltato.client.util.IntentTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +120,7 @@ public class ChatTest extends StubServerTest {
 	public void quickPhraseAndClinicTimeFromTheMoreGridAndDraftKeptOnBack() {
 		new DatabaseService(RuntimeEnvironment.getApplication()).saveQuicPhrases("请按时服药。");
 		Activity chat = openChat("101");
-		waitFor(() -> PersonalConfig.getString("EXTAR_CLINIC_TIME") != null);
+		waitFor(() -> !PersonalConfig.getString("EXTAR_CLINIC_TIME").isEmpty());
 		chat.findViewById(R.id.iv_add_img).performClick();
 		GridView more = (GridView) chat.findViewById(R.id.gv_more);
 		EditText input = (EditText) chat.findViewById(R.id.btn_input);
@@ -176,5 +179,32 @@ public class ChatTest extends StubServerTest {
 		State.Msg last = server.state().msgsOf(101).get(0);
 		assertEquals(4, last.mediaDura);
 		assertEquals(9, server.state().files.get(last.content.substring(last.content.lastIndexOf('/') + 1)).length);
+	}
+
+	@Test
+	public void textThatFailedToSendIsMarkedAndResentByTap() throws Exception {
+		Activity chat = openChat("101");
+		ListView list = (ListView) chat.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+		String host = System.getProperty("qdoc.api.host");
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closedPort = socket.getLocalPort();
+		}
+		System.setProperty("qdoc.api.host", host.substring(0, host.lastIndexOf(':') + 1) + closedPort);
+		((EditText) chat.findViewById(R.id.btn_input)).setText("稍后再发");
+		chat.findViewById(R.id.send).performClick();
+		ListAdapter adapter = rows(list);
+		int position = adapter.getCount() - 1;
+		ElementsModel sent = (ElementsModel) adapter.getItem(position);
+		waitFor(() -> !sent.isReplying());
+		assertFalse(sent.isReplySuccess());
+		View warning = adapter.getView(position, null, list).findViewById(R.id.tv_warning);
+		assertEquals(View.VISIBLE, warning.getVisibility());
+
+		System.setProperty("qdoc.api.host", host);
+		warning.performClick();
+		waitFor(sent::isReplySuccess);
+		assertEquals("稍后再发", server.state().msgsOf(101).get(0).content);
 	}
 }

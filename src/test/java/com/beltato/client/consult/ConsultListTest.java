@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -21,9 +22,12 @@ import com.beltato.client.model.ElementsModel;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.ConsultDetailActivity;
 import com.beltato.client.ui.FansDetailInfoActivity;
+import com.beltato.client.ui.LoginActivity;
 import com.beltato.client.ui.MainActivity;
 import com.beltato.client.ui.fragment.ConsultListFragment;
 import com.beltato.client.util.IntentTools;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,10 +114,20 @@ public class ConsultListTest extends StubServerTest {
 		Intent chat = started();
 		assertEquals(ConsultDetailActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(String.valueOf(c.id), chat.getStringExtra("EXTRA_CONSULT_ID"));
-		Thread.sleep(600); // two taps in half a second count as one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // two taps in half a second count as one
 		row(list, 0).findViewById(R.id.icon_userheadurl).performClick();
 		Intent fan = started();
 		assertEquals(FansDetailInfoActivity.class.getName(), fan.getComponent().getClassName());
 		assertEquals("o_user2", fan.getStringExtra(IntentTools.EXTRA_OPEN_ID));
+	}
+
+	@Test
+	public void loginEndedElsewhereLeadsToTheLoginScreen() {
+		MainScreenTest.login();
+		server.state().doctor("13800000001").token = "fedcba9876543210fedcba9876543210";
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent[] login = new Intent[1];
+		waitFor(() -> (login[0] = started()) != null);
+		assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
 	}
 }

@@ -2,7 +2,6 @@ package com.beltato.client.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
@@ -44,12 +44,6 @@ public class MainScreenTest extends StubServerTest {
 				.getDrawable(R.drawable.tab1_normal).getIntrinsicWidth();
 	}
 
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	@Test
 	public void tabsExtrasDotsRingAndDailyCheck() throws Exception {
 		login();
@@ -70,14 +64,17 @@ public class MainScreenTest extends StubServerTest {
 
 		// daily version check: today recorded, the newer version offered
 		waitFor(() -> DateUtil.getDate("yyyy-MM-dd").equals(PersonalConfig.getString("EXTAR_VERSION_UPGRADE")));
-		assertNotNull(ShadowDialog.getLatestDialog());
+		TextView offer = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text);
+		assertTrue(offer.getText().toString().contains("1.1"));
 
 		// the status poll: an unread message dots tab 1 and rings, waiting fast consults dot tab 3
 		Global.getUpdateStatusRequest();
 		RadioButton t1 = (RadioButton) main.findViewById(R.id.tv_tab1);
 		RadioButton t3 = (RadioButton) main.findViewById(R.id.tv_tab3);
 		waitFor(() -> hasDot(t1) && hasDot(t3));
-		assertTrue(shadowOf((SoundPool) field(main, "mSoundPool")).wasResourcePlayed(R.raw.ring));
+		Field pool = MainActivity.class.getDeclaredField("mSoundPool");
+		pool.setAccessible(true);
+		assertTrue(shadowOf((SoundPool) pool.get(main)).wasResourcePlayed(R.raw.ring));
 
 		// tapping a tab clears its dot; another tab shows its activity
 		t1.performClick();

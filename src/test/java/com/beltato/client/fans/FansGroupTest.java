@@ -22,6 +22,7 @@ import com.beltato.client.util.IntentTools;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 39: adding, renaming and deleting fan groups, and moving a fan to another group. */
 public class FansGroupTest extends DoctorTest {
@@ -55,7 +56,7 @@ public class FansGroupTest extends DoctorTest {
 		waitFor(() -> groupRow(manage, "头痛门诊") != null);
 
 		manage.findViewById(R.id.rl_add_group).performClick();
-		((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.et_group_name)).setText("复诊患者");
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_group_name)).setText("复诊患者");
 		tapInDialog(R.id.tv_save_new_group);
 		waitFor(() -> groupRow(manage, "复诊患者") != null);
 

@@ -2,65 +2,71 @@ package com.beltato.client.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import com.beltato.client.download.UpdateService;
-import com.beltato.client.ui.AboutAppActivity;
-import com.beltato.client.ui.BankAccountEditActivitiy;
-import com.beltato.client.ui.ClinicTimeSetActivity;
-import com.beltato.client.ui.ConsultSettingActivity;
-import com.beltato.client.ui.dialog.HintDlg;
-import org.robolectric.shadows.ShadowApplication;
-import android.support.v4.view.ViewPager;
-import android.widget.ProgressBar;
-import com.beltato.client.ui.TenderCardActivity;
-import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import com.beltato.client.ui.EditMyResumeActivity;
-import com.beltato.client.ui.MyMobileClinicActivity;
-import com.beltato.client.ui.fragment.DoctorDynamicFragment;
-import com.beltato.client.ui.fragment.PatientEvaluateFragment;
-import com.beltato.client.ui.view.MyEditText;
-import java.io.File;
-import java.io.FileOutputStream;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
-import com.beltato.client.stub.MoreState;
-import com.beltato.client.ui.fragment.ChooseImageDialogFragment;
-import org.robolectric.shadows.ShadowActivity;
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
 import com.beltato.client.config.PersonalConfig;
+import com.beltato.client.download.UpdateService;
+import com.beltato.client.stub.MoreState;
+import com.beltato.client.ui.AboutAppActivity;
 import com.beltato.client.ui.AboutmeActivity;
+import com.beltato.client.ui.BankAccountEditActivitiy;
+import com.beltato.client.ui.ClinicTimeSetActivity;
+import com.beltato.client.ui.ConsultSettingActivity;
+import com.beltato.client.ui.EditMyResumeActivity;
+import com.beltato.client.ui.MyInfoActivity;
+import com.beltato.client.ui.MyMobileClinicActivity;
 import com.beltato.client.ui.SystemSettingActivity;
+import com.beltato.client.ui.TenderCardActivity;
 import com.beltato.client.ui.dialog.ErWeiMaDlg;
+import com.beltato.client.ui.dialog.HintDlg;
+import com.beltato.client.ui.fragment.AboutmeFragment;
+import com.beltato.client.ui.fragment.ChooseImageDialogFragment;
+import com.beltato.client.ui.fragment.DoctorDynamicFragment;
+import com.beltato.client.ui.fragment.PatientEvaluateFragment;
+import com.beltato.client.ui.view.MyEditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25-30: the "me" page, my info, mobile clinic, cards, settings, about. */
 public class ProfileJobsTest extends StubServerTest {
 
-	/** Logs the seed doctor in as LoginFragment leaves it (token, status 0, certified). */
+	/** Logs the seed doctor in as LoginFragment leaves it (token, status 0, certified), in a fresh process. */
 	private void login() {
+		AboutmeFragment.getDoctorInfo = true;
 		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor("13800000001").token);
 		PersonalConfig.putInt("EXTAR_USER_STATUS", 0);
 		PersonalConfig.putInt("EXTAR_AUTH_STATUS", 2);
@@ -290,5 +296,42 @@ public class ProfileJobsTest extends StubServerTest {
 		about.findViewById(R.id.qq_communication_layout).performClick();
 		ClipboardManager clip = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("800000000", clip.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+	// Rules the jobs rest on
+
+	@Test
+	public void cardApplicationRefusedByTheServerShowsItsMessage() {
+		login();
+		Activity me = Robolectric.buildActivity(AboutmeActivity.class).setup().get();
+		me.findViewById(R.id.tv_mycard).performClick();
+		Activity cards = next();
+		waitFor(() -> ((ProgressBar) cards.findViewById(R.id.tpb_tender_textprogressbar)).getProgress() == 50);
+		cards.findViewById(R.id.tpb_tender_textprogressbar).performClick();
+		Activity apply = next();
+		((EditText) apply.findViewById(R.id.et_card_phone)).setText("23912345678");
+		apply.findViewById(R.id.apply_card).performClick();
+		waitFor(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(apply.isFinishing());
+		assertEquals(4, MoreState.of(server.state()).card(server.state().doctor("13800000001"), 1).status);
+	}
+
+	@Test
+	public void certifiedDoctorCannotChangeTheAvatar() {
+		login();
+		Activity info = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("laucherfrom", 0)).setup().get();
+		waitFor(() -> ((TextView) info.findViewById(R.id.certification_status)).getText().length() > 0);
+		info.findViewById(R.id.icon_head).performClick();
+		assertEquals(info.getString(R.string.update_head_image_need_contact_server), ShadowToast.getTextOfLatestToast());
+		assertNull(((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag(ChooseImageDialogFragment.TAG));
+	}
+
+	@Test
+	public void checkingUpdateOnTheNewestVersionSaysSo() {
+		login();
+		Activity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+		settings.findViewById(R.id.rly_version_update).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(settings.getString(R.string.now_is_new_version), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof HintDlg);
 	}
 }

@@ -82,7 +82,8 @@ public class ServiceChatTest extends StubServerTest {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		waitFor(() -> lastSent() != null && "image".equals(lastSent().msgType));
+		// the sent image comes back in the list the app reloads after sending
+		waitFor(() -> lastSent() != null && "image".equals(lastSent().msgType) && shown(list).contains(lastSent().content));
 		assertTrue(server.state().files.size() > 0);
 
 		more.performItemClick(null, 1, 1);

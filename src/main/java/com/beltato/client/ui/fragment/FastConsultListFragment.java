@@ -701,7 +701,7 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 
 		// The sound plays only when there is a new pending consult and the title-bar ring checkbox
 		// setting is on.
-		boolean ring = PersonalConfig.getBoolean("extar_consult_ring");
+		boolean ring = PersonalConfig.getBoolean("extar_consult_ring", true);
 		if (needBellRing && ring)
 		{
 			// Arguments are sound id, left and right volume 1, priority 0, loop 0 (play once) and

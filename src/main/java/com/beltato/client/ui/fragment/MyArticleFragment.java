@@ -529,7 +529,7 @@ public class MyArticleFragment extends BaseFragment {
                                     && baseModel.getState() == -1) {
                                 LoginActivity.startActivity(getActivity());
                             } else {
-                                ToastUtils.ToastShort(getContext().getApplicationContext(), (String) resultData);
+                                ToastUtils.ToastShort(getContext().getApplicationContext(), baseModel != null ? baseModel.getErrorMsg() : (String) resultData);
                             }
                         } else {
                             if (resultData == null) {
