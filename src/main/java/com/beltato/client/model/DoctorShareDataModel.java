@@ -1,30 +1,9 @@
 package com.beltato.client.model;
 
 /**
- * 分享我的主页
+ * 分享我的主页: the same answer as a card's share (title, conent, headimage, shareurl).
  */
-public class DoctorShareDataModel extends AbstractBaseModel {
+public class DoctorShareDataModel extends ShareCardDataModel {
 
 	private static final long serialVersionUID = 1L;
-
-	private String title;
-	private String conent;
-	private String headimage;
-	private String shareurl;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getConent() {
-		return conent;
-	}
-
-	public String getHeadimage() {
-		return headimage;
-	}
-
-	public String getShareurl() {
-		return shareurl;
-	}
 }
