@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against the stand-in server on loopback, the app pointed at it by qdoc.api.host. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public abstract class StubServerTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
