@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.ui.LoginActivity;
 import com.beltato.client.ui.MainActivity;
 import com.beltato.client.ui.SplashActivity;
@@ -32,7 +31,7 @@ public class StartTest extends StubServerTest {
 	public void launcherRoutesOnTheStoredToken() {
 		assertEquals(LoginActivity.class, afterSplash().getClass());
 
-		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor("13800000001").token);
+		logIn();
 		Activity main = afterSplash();
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals(5, ((ViewGroup) main.findViewById(R.id.rg_tabs)).getChildCount());

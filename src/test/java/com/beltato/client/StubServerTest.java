@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.beltato.client.config.PersonalConfig;
+import com.beltato.client.helper.Global;
 import com.beltato.client.stub.QdocStubServer;
+import com.beltato.client.stub.State;
 import com.beltato.client.util.OnKeyDownUtil;
 
 import java.lang.reflect.Field;
@@ -45,6 +48,17 @@ public abstract class StubServerTest {
 	public void stopServer() {
 		System.clearProperty("qdoc.api.host");
 		server.stop();
+	}
+
+	/**
+	 * Stores what LoginFragment stores when the seed doctor 13800000001 logs in (loginSuccess keeps
+	 * his number as EXTRA_ACCOUNT_HINT and his EXTAR_AUTH_STATUS too), and returns him.
+	 */
+	protected State.Doctor logIn() {
+		State.Doctor doctor = server.state().doctor("13800000001");
+		PersonalConfig.putString("EXTRA_TOKEN", doctor.token);
+		Global.loginSuccess(doctor.userStatus, false, doctor.phone, doctor.certStatus);
+		return doctor;
 	}
 
 	/** Runs the main looper (Volley answers on it) until done holds, for 10 s at most. */

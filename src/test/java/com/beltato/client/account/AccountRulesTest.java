@@ -60,7 +60,7 @@ public class AccountRulesTest extends StubServerTest {
 
 	@Test
 	public void secondWrongOldPasswordOffersTheReset() {
-		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor(PHONE).token);
+		logIn();
 		Activity change = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get();
 		View form = change.getWindow().getDecorView();
 		type(form, R.id.et_old_password, "999999");

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.DoctorCertificationActivity;
 import com.beltato.client.ui.fragment.ChooseImageDialogFragment;
@@ -50,7 +49,7 @@ public class CertificationTest extends StubServerTest {
 		State.Doctor doctor = server.state().doctor("13800000001");
 		doctor.certStatus = -1;
 		doctor.certificationRemarks = "证书照片不清晰";
-		PersonalConfig.putString("EXTRA_TOKEN", doctor.token);
+		logIn();
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

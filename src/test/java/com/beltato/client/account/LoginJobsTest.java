@@ -71,6 +71,15 @@ public class LoginJobsTest extends StubServerTest {
 		check.findViewById(R.id.btn_submit).performClick();
 	}
 
+	/** Logs phone in and, on the SMS check screen it leads to, checks the sent code with password abc123. */
+	private Activity loginCheckingTheSmsCode(String phone) {
+		Activity login = loginWith(phone);
+		View check = shown(login, CheckVerifyCodeFragment.TAG);
+		sendCode(check);
+		checkCode(check, server.smsCode(phone), "abc123");
+		return login;
+	}
+
 	/** Job 2: the push token is fetched, loginDoctor answers loginStatus 0, the main screen opens. */
 	@Test
 	public void logInByPhone() {
@@ -88,10 +97,7 @@ public class LoginJobsTest extends StubServerTest {
 	@Test
 	public void smsCheckActivatesAndLogsIn() {
 		String phone = "13800000002";
-		Activity login = loginWith(phone);
-		View check = shown(login, CheckVerifyCodeFragment.TAG);
-		sendCode(check);
-		checkCode(check, server.smsCode(phone), "abc123");
+		loginCheckingTheSmsCode(phone);
 		waitFor(() -> PersonalConfig.getString("EXTRA_TOKEN").length() > 0);
 
 		State.Doctor doctor = server.state().doctor(phone);
@@ -106,10 +112,7 @@ public class LoginJobsTest extends StubServerTest {
 	@Test
 	public void registerADoctor() {
 		String phone = "13900000009";
-		Activity login = loginWith(phone);
-		View check = shown(login, CheckVerifyCodeFragment.TAG);
-		sendCode(check);
-		checkCode(check, server.smsCode(phone), "abc123");
+		Activity login = loginCheckingTheSmsCode(phone);
 		View form = shown(login, Register1Fragment.TAG);
 
 		TextView agreement = (TextView) form.findViewById(R.id.tv_user_agreement);

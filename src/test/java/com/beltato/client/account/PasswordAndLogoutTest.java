@@ -35,10 +35,8 @@ public class PasswordAndLogoutTest extends StubServerTest {
 
 	/** Logged in as the seed account, as the login screen leaves it. */
 	@Before
-	public void logIn() {
-		doctor = server.state().doctor(PHONE);
-		PersonalConfig.putString("EXTRA_TOKEN", doctor.token);
-		PersonalConfig.putString("EXTRA_ACCOUNT_HINT", PHONE);
+	public void loggedIn() {
+		doctor = logIn();
 	}
 
 	static void type(Activity screen, int id, String text) {

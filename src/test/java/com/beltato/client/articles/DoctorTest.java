@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.stub.MoreState;
 import com.beltato.client.stub.State;
 
@@ -24,11 +23,8 @@ public abstract class DoctorTest extends StubServerTest {
 	protected State.Doctor doctor;
 
 	@Before
-	public void logIn() {
-		doctor = server.state().doctor("13800000001");
-		PersonalConfig.putString("EXTRA_TOKEN", doctor.token);
-		PersonalConfig.putString("EXTRA_ACCOUNT_HINT", doctor.phone);
-		PersonalConfig.putInt("EXTAR_AUTH_STATUS", doctor.certStatus);
+	public void loggedIn() {
+		doctor = logIn();
 	}
 
 	protected MoreState more() {

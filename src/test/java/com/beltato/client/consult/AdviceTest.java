@@ -22,6 +22,7 @@ import com.beltato.client.stub.State;
 import com.beltato.client.ui.AdviceAndLeaveMessgeActivity;
 import com.beltato.client.ui.view.MyEditText;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: advice and leave message from the chat, and cancelling the consult. */
 public class AdviceTest extends StubServerTest {
+
+	@Before
+	public void loggedIn() {
+		logIn();
+	}
 
 	/** Opens the chat of consult id and waits until its messages are shown. */
 	private static Activity chat(String id) {

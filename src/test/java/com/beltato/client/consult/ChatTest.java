@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,9 +49,13 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 14: the consult chat. */
 public class ChatTest extends StubServerTest {
 
-	/** Opens consult id as a row tap in the live list does, logged in as the seed doctor. */
+	@Before
+	public void loggedIn() {
+		logIn();
+	}
+
+	/** Opens consult id as a row tap in the live list does (the seed doctor logged in). */
 	static Activity openChat(String id) {
-		PersonalConfig.putString("EXTRA_TOKEN", "0123456789abcdef0123456789abcdef");
 		return Robolectric.buildActivity(ConsultDetailActivity.class,
 				IntentTools.getConsultDetailIntent(RuntimeEnvironment.getApplication(), id, 1, 0)).setup().get();
 	}

@@ -89,7 +89,7 @@ public class ConsultListTest extends StubServerTest {
 		DatabaseService db = new DatabaseService(RuntimeEnvironment.getApplication());
 		db.saveMessageCount(new MessageCount(3, 101L, "13800000001"));
 		db.saveDraft("多喝水", "101");
-		MainScreenTest.login();
+		logIn();
 		for (int i = 0; i < 11; i++) {
 			newConsult("o_user3");
 		}
@@ -123,7 +123,7 @@ public class ConsultListTest extends StubServerTest {
 
 	@Test
 	public void loginEndedElsewhereLeadsToTheLoginScreen() {
-		MainScreenTest.login();
+		logIn();
 		server.state().doctor("13800000001").token = "fedcba9876543210fedcba9876543210";
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Intent[] login = new Intent[1];

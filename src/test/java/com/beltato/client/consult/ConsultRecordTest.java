@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.model.ConsultRecordListDto;
 import com.beltato.client.ui.ConsultDetailActivity;
 import com.beltato.client.ui.ConsultRecordActivity;
@@ -27,7 +26,7 @@ public class ConsultRecordTest extends StubServerTest {
 
 	@Test
 	public void fansConsultRecordListsTheirConsultsAndOpensOne() {
-		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor("13800000001").token);
+		logIn();
 		Activity detail = Robolectric.buildActivity(FansDetailInfoActivity.class, IntentTools
 				.startFansDetailInfoActivityByOpenId(RuntimeEnvironment.getApplication(), "o_user1")).setup().get();
 		TextView name = (TextView) detail.findViewById(R.id.fans_name);

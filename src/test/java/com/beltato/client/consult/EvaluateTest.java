@@ -13,10 +13,16 @@ import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
 import com.beltato.client.ui.EvaluateActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** Job 16: invite the patient to evaluate an ended consult from the chat; read an evaluation. */
 public class EvaluateTest extends StubServerTest {
+
+	@Before
+	public void loggedIn() {
+		logIn();
+	}
 
 	/** Opens the chat of consult id and waits for its rows; an ended consult's last row is its evaluation. */
 	private static ListAdapter chatRows(String id) {

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 public class GrabTest extends StubServerTest {
 
 	/** The grab tab of a logged-in main screen. */
-	static Activity grabTab() {
-		MainScreenTest.login();
+	private Activity grabTab() {
+		logIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				IntentTools.getMainIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_INDEX_TAB3_ACTIVITY)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

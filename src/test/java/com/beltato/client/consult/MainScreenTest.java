@@ -32,12 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 10: the main screen: tabs, tab extras, red dots, ring, status poll, daily update check. */
 public class MainScreenTest extends StubServerTest {
 
-	/** Stores what the app keeps after the seed doctor logs in. */
-	static void login() {
-		PersonalConfig.putString("EXTRA_TOKEN", "0123456789abcdef0123456789abcdef");
-		Global.loginSuccess(0, false, "13800000001", 2);
-	}
-
 	/** A tab shows its red dot when its icon was redrawn wider than the plain icon. */
 	static boolean hasDot(RadioButton tab) {
 		return tab.getCompoundDrawables()[1].getIntrinsicWidth() > tab.getResources()
@@ -46,7 +40,7 @@ public class MainScreenTest extends StubServerTest {
 
 	@Test
 	public void tabsExtrasDotsRingAndDailyCheck() throws Exception {
-		login();
+		logIn();
 		server.state().appVersion.put("dataVersion", "1.1");
 		// app statics outlive a Robolectric test: no check pending, no consults known yet
 		Field running = MainActivity.class.getDeclaredField("isRunning");

@@ -40,7 +40,7 @@ public class MyConsultTest extends StubServerTest {
 
 	@Test
 	public void filterSearchShareAndCancelShare() {
-		MainScreenTest.login();
+		logIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				IntentTools.getMainIntent(RuntimeEnvironment.getApplication(), MainActivity.TAB_INDEX_TAB5_ACTIVITY)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -35,15 +35,20 @@ public class GiftBagInsuranceTest extends MoneyTestBase {
 		assertEquals("市第一人民医院神经内科", more().profile(doctor.id).giftApply.get("address"));
 	}
 
-	@Test
-	public void job47_applyForTheInsuranceAndSeeThePolicy() {
-		// state 0: may apply
+	/** Opens the insurance page in state 0 (may apply), types the id number and taps insure. */
+	private Activity insure(String idNumber) {
 		InsuranceDetailActivity.startActivity(host(), 0);
 		Activity insurance = next();
 		TextView name = insurance.findViewById(R.id.tv_assured);
 		waitFor(() -> name.length() > 0);
-		((TextView) insurance.findViewById(R.id.et_id_number)).setText("11010119800615123X");
+		((TextView) insurance.findViewById(R.id.et_id_number)).setText(idNumber);
 		insurance.findViewById(R.id.tv_insure).performClick();
+		return insurance;
+	}
+
+	@Test
+	public void job47_applyForTheInsuranceAndSeeThePolicy() {
+		Activity insurance = insure("11010119800615123X");
 		waitFor(() -> insurance.findViewById(R.id.tv_accident_insurance_number) != null
 				&& ((TextView) insurance.findViewById(R.id.tv_accident_insurance_number)).length() > 0);
 		MoreState.Insurance policy = more().profile(doctor.id).insured;
@@ -69,12 +74,7 @@ public class GiftBagInsuranceTest extends MoneyTestBase {
 
 	@Test
 	public void insuranceNeedsAnIdNumberOf18() {
-		InsuranceDetailActivity.startActivity(host(), 0);
-		Activity insurance = next();
-		TextView name = insurance.findViewById(R.id.tv_assured);
-		waitFor(() -> name.length() > 0);
-		((TextView) insurance.findViewById(R.id.et_id_number)).setText("1101011980061512");
-		insurance.findViewById(R.id.tv_insure).performClick();
+		Activity insurance = insure("1101011980061512");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(insurance.getString(R.string.discovery_cardno_digits_limit), ShadowToast.getTextOfLatestToast());
 		assertNull(more().profile(doctor.id).insured);

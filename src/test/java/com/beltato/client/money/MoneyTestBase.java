@@ -8,8 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
-import com.beltato.client.helper.Global;
 import com.beltato.client.stub.MoreState;
 import com.beltato.client.stub.State;
 
@@ -22,10 +20,8 @@ abstract class MoneyTestBase extends StubServerTest {
 	protected State.Doctor doctor;
 
 	@Before
-	public void login() {
-		doctor = server.state().doctor("13800000001");
-		PersonalConfig.putString("EXTRA_TOKEN", doctor.token);
-		Global.loginSuccess(doctor.userStatus, false, doctor.phone, doctor.certStatus);
+	public void loggedIn() {
+		doctor = logIn();
 	}
 
 	/** An activity of the app's to start screens from, as the screen that links to them would. */

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.ui.AdvanceDetailActivity;
 import com.beltato.client.ui.DiscoveryActivity;
 import com.beltato.client.ui.FansIncentiveActivity;
@@ -33,7 +32,7 @@ public class DiscoveryTest extends StubServerTest {
 
 	@Test
 	public void activitiesListOpensEachActivity() {
-		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor("13800000001").token);
+		logIn();
 		Activity discovery = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
 		ListView list = (ListView) discovery.findViewById(R.id.listView);
 		// insurance, gift bag, fans incentive, then the two seeded activities

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.stub.MoreState;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.NewMemberActivity;
@@ -31,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 public class FollowersTest extends StubServerTest {
 
 	@Before
-	public void logIn() {
-		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor("13800000001").token);
+	public void loggedIn() {
+		logIn();
 	}
 
 	private static ListView tab(FragmentActivity a, Class<? extends Fragment> c) {

@@ -45,7 +45,7 @@ public class NewsTest extends StubServerTest {
 
 	@Test
 	public void newsTabsPagesNewMarksAndOpenArticle() {
-		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor("13800000001").token);
+		logIn();
 		MoreState more = MoreState.of(server.state());
 		for (int i = 0; i < 20; i++) {
 			MoreState.Article a = new MoreState.Article();

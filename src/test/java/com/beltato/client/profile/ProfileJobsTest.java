@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.download.UpdateService;
 import com.beltato.client.stub.MoreState;
 import com.beltato.client.ui.AboutAppActivity;
@@ -53,6 +52,7 @@ import com.beltato.client.ui.view.MyEditText;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,18 +64,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 25-30: the "me" page, my info, mobile clinic, cards, settings, about. */
 public class ProfileJobsTest extends StubServerTest {
 
-	/** Logs the seed doctor in as LoginFragment leaves it (token, status 0, certified), in a fresh process. */
-	private void login() {
+	/** Logs the seed doctor in; the "me" page loads his info as in a fresh process. */
+	@Before
+	public void loggedIn() {
 		AboutmeFragment.getDoctorInfo = true;
-		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor("13800000001").token);
-		PersonalConfig.putInt("EXTAR_USER_STATUS", 0);
-		PersonalConfig.putInt("EXTAR_AUTH_STATUS", 2);
-		PersonalConfig.putString("EXTRA_ACCOUNT_HINT", "13800000001");
+		logIn();
 	}
 
 	@Test
 	public void job25MePage() {
-		login();
 		server.state().appVersion.put("dataVersion", "1.1.0");
 		Activity me = Robolectric.buildActivity(AboutmeActivity.class).setup().get();
 		TextView name = me.findViewById(R.id.nickname);
@@ -100,7 +97,6 @@ public class ProfileJobsTest extends StubServerTest {
 	}
 	@Test
 	public void job26MyInfo() {
-		login();
 		server.state().doctor("13800000001").certStatus = 1;
 		Activity me = Robolectric.buildActivity(AboutmeActivity.class).setup().get();
 		me.findViewById(R.id.ll_set_head_image).performClick();
@@ -141,7 +137,6 @@ public class ProfileJobsTest extends StubServerTest {
 	}
 	@Test
 	public void job27MobileClinic() throws Exception {
-		login();
 		Activity me = Robolectric.buildActivity(AboutmeActivity.class).setup().get();
 		waitFor(() -> "张明".equals(((TextView) me.findViewById(R.id.nickname)).getText().toString()));
 		me.findViewById(R.id.tv_mobile_clinics).performClick();
@@ -202,7 +197,6 @@ public class ProfileJobsTest extends StubServerTest {
 	}
 	@Test
 	public void job28Cards() {
-		login();
 		MoreState more = MoreState.of(server.state());
 		MoreState.Card tender = more.card(server.state().doctor("13800000001"), 1);
 		MoreState.Card hot = more.card(server.state().doctor("13800000001"), 2);
@@ -241,7 +235,6 @@ public class ProfileJobsTest extends StubServerTest {
 	}
 	@Test
 	public void job29Settings() throws Exception {
-		login();
 		server.state().appVersion.put("dataVersion", "1.1.0");
 		Activity me = Robolectric.buildActivity(AboutmeActivity.class).setup().get();
 		me.findViewById(R.id.rly_setting).performClick();
@@ -284,7 +277,6 @@ public class ProfileJobsTest extends StubServerTest {
 
 	@Test
 	public void job30AboutApp() {
-		login();
 		Activity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
 		TextView tel = about.findViewById(R.id.server_number);
 		waitFor(() -> "400-000-0000".equals(tel.getText().toString()));
@@ -301,7 +293,6 @@ public class ProfileJobsTest extends StubServerTest {
 
 	@Test
 	public void cardApplicationRefusedByTheServerShowsItsMessage() {
-		login();
 		Activity me = Robolectric.buildActivity(AboutmeActivity.class).setup().get();
 		me.findViewById(R.id.tv_mycard).performClick();
 		Activity cards = next();
@@ -317,7 +308,6 @@ public class ProfileJobsTest extends StubServerTest {
 
 	@Test
 	public void certifiedDoctorCannotChangeTheAvatar() {
-		login();
 		Activity info = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("laucherfrom", 0)).setup().get();
 		waitFor(() -> ((TextView) info.findViewById(R.id.certification_status)).getText().length() > 0);
 		info.findViewById(R.id.icon_head).performClick();
@@ -327,7 +317,6 @@ public class ProfileJobsTest extends StubServerTest {
 
 	@Test
 	public void checkingUpdateOnTheNewestVersionSaysSo() {
-		login();
 		Activity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 		settings.findViewById(R.id.rly_version_update).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.db.DatabaseService;
 import com.beltato.client.db.bean.MessageCount;
 import com.beltato.client.helper.Global;
@@ -52,8 +51,7 @@ public class PushTest extends StubServerTest {
 	@Before
 	public void loggedInMainScreen() {
 		app = RuntimeEnvironment.getApplication();
-		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor("13800000001").token);
-		Global.loginSuccess(0, false, "13800000001", 2);
+		logIn();
 		controller = Robolectric.buildActivity(MainActivity.class, IntentTools.getMainIntent(app)).setup();
 		main = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();

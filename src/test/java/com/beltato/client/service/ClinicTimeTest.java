@@ -26,8 +26,7 @@ public class ClinicTimeTest extends StubServerTest {
 
 	@Test
 	public void addAClinicTimeAndDeleteTheOldOne() {
-		State.Doctor doctor = server.state().doctor("13800000001");
-		PersonalConfig.putString("EXTRA_TOKEN", doctor.token);
+		State.Doctor doctor = logIn();
 		Activity activity = Robolectric.buildActivity(ClinicTimeSetActivity.class,
 				IntentTools.startClinicTimeSetActivity(RuntimeEnvironment.getApplication(), null)).setup().get();
 		ViewGroup clinics = (ViewGroup) activity.findViewById(R.id.clinic_time_parent);

@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.ConsultSettingActivity;
 import com.beltato.client.util.IntentTools;
@@ -23,8 +22,7 @@ public class ConsultSettingTest extends StubServerTest {
 
 	@Test
 	public void changedSettingsAreSaved() {
-		State.Doctor doctor = server.state().doctor("13800000001");
-		PersonalConfig.putString("EXTRA_TOKEN", doctor.token);
+		State.Doctor doctor = logIn();
 		Activity activity = Robolectric.buildActivity(ConsultSettingActivity.class,
 				IntentTools.startConsultSettingActivity(RuntimeEnvironment.getApplication(), 1)).setup().get();
 		RadioButton fee50 = (RadioButton) activity.findViewById(R.id.rbtn_consult_cost3);

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.DynamicNoticeActivity;
 import com.beltato.client.ui.view.MyEditText;
@@ -20,8 +19,7 @@ public class DynamicNoticeTest extends StubServerTest {
 
 	@Test
 	public void theNoticeIsLoadedAndSaved() {
-		State.Doctor doctor = server.state().doctor("13800000001");
-		PersonalConfig.putString("EXTRA_TOKEN", doctor.token);
+		State.Doctor doctor = logIn();
 		Activity activity = Robolectric.buildActivity(DynamicNoticeActivity.class).setup().get();
 		EditText input = ((MyEditText) activity.findViewById(R.id.et_dynamic_notice)).getEt_input();
 		waitFor(() -> "本周六门诊停诊一次。".equals(input.getText().toString()));

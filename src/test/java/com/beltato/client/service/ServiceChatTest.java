@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.model.SystemMessageDto;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.ServiceActivity;
@@ -58,7 +57,7 @@ public class ServiceChatTest extends StubServerTest {
 
 	@Test
 	public void chatWithTheServiceSendsTextImageAndAsksACommonQuestion() throws Exception {
-		PersonalConfig.putString("EXTRA_TOKEN", server.state().doctor("13800000001").token);
+		logIn();
 		FragmentActivity activity = Robolectric.buildActivity(ServiceActivity.class).setup().get();
 		ServiceFragment chat = (ServiceFragment) activity.getSupportFragmentManager().findFragmentByTag(ServiceFragment.TAG);
 		ListView list = (ListView) chat.getView().findViewById(R.id.listView);

@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
-import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.ClinicTimeSetActivity;
 import com.beltato.client.ui.ConsultSettingActivity;
@@ -35,9 +34,8 @@ public class ServiceRulesTest extends StubServerTest {
 	private State.Doctor doctor;
 
 	@Before
-	public void logIn() {
-		doctor = server.state().doctor("13800000001");
-		PersonalConfig.putString("EXTRA_TOKEN", doctor.token);
+	public void loggedIn() {
+		doctor = logIn();
 	}
 
 	private Activity consultSetting() {
