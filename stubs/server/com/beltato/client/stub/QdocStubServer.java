@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's server (the /qdocserver/... paths of http/url/DataRequestUtils), for tests
@@ -33,6 +34,7 @@ public class QdocStubServer {
 	}
 
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	private final Map<String, Integer> answered = new ConcurrentHashMap<String, Integer>();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final State state;
 	private HttpServer http;
@@ -76,6 +78,11 @@ public class QdocStubServer {
 
 	public State state() {
 		return state;
+	}
+
+	/** How many answers to /qdocserver/ + path have been sent, so tests can tell when reloads have ended. */
+	public int answered(String path) {
+		return answered.getOrDefault("/qdocserver/" + path, 0);
 	}
 
 	/** The last SMS code made for this phone number (null if none is pending). */
@@ -127,6 +134,7 @@ public class QdocStubServer {
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
+		answered.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
 	}
 
 	private static Object run(Handler h, Req req) throws Exception {

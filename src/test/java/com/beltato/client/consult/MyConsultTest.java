@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 12: my consults, opened from the Me page. */
 public class MyConsultTest extends StubServerTest {
 
+	private static final String LIST = "manage/consult!listMyConsults.action";
+
 	private static MyConsultDtoModel item(ListView l, int i) {
 		return (MyConsultDtoModel) l.getAdapter().getItem(l.getHeaderViewsCount() + i);
 	}
@@ -53,6 +55,16 @@ public class MyConsultTest extends StubServerTest {
 		// only the finished ones
 		((Spinner) mine.findViewById(R.id.screening_conditions)).setSelection(1);
 		waitFor(() -> ConsultListTest.rows(list) == 1);
+		// the filter may report its selection more than once: every reload it started ends first
+		long[] last = { server.answered(LIST), System.currentTimeMillis() };
+		waitFor(() -> {
+			if (server.answered(LIST) != last[0]) {
+				last[0] = server.answered(LIST);
+				last[1] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - last[1] > 500;
+		});
+		assertEquals(1, ConsultListTest.rows(list));
 		assertEquals(102L, item(list, 0).getId());
 
 		// share it to the mobile clinic, then cancel the share
