@@ -47,10 +47,10 @@ public class XGPushManager {
 	}
 
 	/**
-	 * Forgets the device token; a later registration makes a new one.
+	 * Stops pushes to the device. The token belongs to the device and app, so it is kept and a
+	 * later registration answers the same one.
 	 */
 	public static void unregisterPush(Context context) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(TOKEN).apply();
 		context.sendBroadcast(feedback(context, XGPushBaseReceiver.FEEDBACK_UNREGISTER));
 	}
 

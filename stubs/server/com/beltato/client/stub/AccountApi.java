@@ -216,7 +216,14 @@ public class AccountApi extends Area {
 		}
 		return ok("statusUpdateDto", obj("userStatus", d.userStatus, "certificationStatus", d.certStatus, "doctorId",
 				d.id, "doctorStatus", d.consultStatus ? 1 : 0, "consultStatus", unread, "msgStatus", service,
-				"grabOrderStatus", grab, "findStatus", 0, "updateTime", now(), "consultList", going));
+				"grabOrderStatus", grab, "findStatus", newActivities(d) ? 1 : 0, "updateTime", now(), "consultList", going));
+	}
+
+	/** The discovery list holds an activity added after the doctor last loaded it. */
+	private boolean newActivities(State.Doctor d) {
+		MoreState more = MoreState.of(state);
+		int seen = more.profile(d.id).discoverySeen;
+		return seen >= 0 && more.activities.size() > seen;
 	}
 
 	private Object saveCertificate(Req r) {

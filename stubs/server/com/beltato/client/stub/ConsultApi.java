@@ -193,7 +193,8 @@ public class ConsultApi extends Area {
 		}
 		List<Object> images = new ArrayList<Object>();
 		for (String url : c.images) {
-			images.add(obj("realUrl", url));
+			// the stand-in keeps no smaller copy: a picture is its own thumbnail
+			images.add(obj("realUrl", url, "realThumbuUrl", url));
 		}
 		return obj("id", c.id, "doctorId", c.doctorId, "doctorName", d.name, "headImage", d.headImage, "consultState",
 				c.consultState, "consultStateDetail", detail(c), "consultType", c.consultType, "consultFee", c.fee,

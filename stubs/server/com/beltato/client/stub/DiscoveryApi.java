@@ -11,7 +11,9 @@ import java.util.Map;
  * the doctor's free accident insurance (status -1 not audited, 0 may apply, 1 applied and not yet
  * in force, 2 insured, 3 expired; it starts the day after the application and lasts "years"), the
  * gift bag (-1 too few fans, 1 may apply, 0 applied) and the fans incentive (new fans while it runs
- * and the reward for them).
+ * and the reward for them). Each activity names its banner and status badge for the picType asked
+ * (FileApi serves them); the status poll tells of activities added since the doctor last loaded
+ * the list.
  */
 public class DiscoveryApi extends Area {
 
@@ -34,6 +36,12 @@ public class DiscoveryApi extends Area {
 				m.put("activityUrl", url != null && url.startsWith("/") ? r.baseUrl() + url : url);
 				list.add(m);
 			}
+			for (Map<String, Object> m : list) {
+				String files = r.baseUrl() + "/qdocserver/files/", type = "_" + r.str("picType") + ".png";
+				m.put("activityPicUrl", files + "activity_" + m.get("activityName") + type);
+				m.put("statusPicUrl", files + "status_" + m.get("activityName") + "_" + m.get("status") + type);
+			}
+			more().profile(d.id).discoverySeen = more().activities.size();
 			return ok("activitiesDtos", list);
 		});
 		route("manage/insurance!checkStatus.action", r -> {

@@ -80,7 +80,6 @@ public class FeedbackApi extends Area {
 			list.add(obj("id", g.id, "openid", p.openId, "wUserDto", MoreState.wUser(p, null), "content", g.content,
 					"createTime", g.createTime));
 		}
-		int limit = r.num("limit", 10);
-		return ok("pager", page(list, r.num("page", 1), limit > 0 ? limit : 10));
+		return ok("pager", page(list, r.num("page", 1), r.num("limit", 10)));
 	}
 }

@@ -46,6 +46,8 @@ public class MoreState {
 	public Map<String, Object> insurance;
 	/** New fans needed for a card after the first one. */
 	public int cardFans = 50;
+	/** Service terms by type (1 user agreement, 2 insurance clause, 3 insurance notice): title, text. */
+	public Map<String, List<String>> terms;
 
 	public static class Profile {
 		public long doctorId;
@@ -58,11 +60,15 @@ public class MoreState {
 		public List<Card> cards = new ArrayList<Card>();
 		public Insurance insured;
 		public Map<String, Object> giftApply;
+		/** Discovery activities (of activities) when the doctor last loaded that list; -1 never. */
+		public int discoverySeen = -1;
 	}
 
 	/** A printed card (1 tender, 2 hot); status as PrintCardStatusModel, 4 = may apply. */
 	public static class Card {
 		public int type, status = 4, isFirst, fansBase;
+		/** Days until next month's mailing. */
+		public int toSend;
 		public String planSendDate, lastSendDate;
 	}
 

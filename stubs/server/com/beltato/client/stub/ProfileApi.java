@@ -53,7 +53,7 @@ public class ProfileApi extends Area {
 			State.Doctor d = r.doctor();
 			MoreState.Card c = more().card(d, cardType(r.str("cardType")));
 			return ok("status", c.status, "isFirst", c.isFirst, "fansCount", more().cardFans, "fansNumber",
-					d.fans.size() - c.fansBase, "planSendDate", c.planSendDate, "lastSendDate", c.lastSendDate, "toSend", 0);
+					d.fans.size() - c.fansBase, "planSendDate", c.planSendDate, "lastSendDate", c.lastSendDate, "toSend", c.toSend);
 		});
 		route("manage/doctor!imprintCardNew.action", r -> {
 			MoreState.Profile p = more().profile(r.doctor().id);

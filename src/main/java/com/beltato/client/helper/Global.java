@@ -25,6 +25,7 @@ import com.beltato.client.model.StatusUpdateDtoModel;
 import com.beltato.client.model.UpdateStatusDataModel;
 import com.beltato.client.system.AppConstants;
 import com.beltato.client.system.QdocApplication;
+import com.beltato.client.ui.fragment.AboutmeFragment;
 import com.beltato.client.ui.widget.HintView;
 import com.beltato.client.util.NetworkUtils;
 import com.beltato.client.util.StringUtils;
@@ -129,6 +130,8 @@ public class Global {
 			PersonalConfig.putBoolean("EXTAR_ME_BACKGROUND_REGISTER_GUIDE", false);
 		}
 		PersonalConfig.asyncCommit();
+		// 新登录的医生：我的页面重新获取医生信息
+		AboutmeFragment.getDoctorInfo = true;
 		loadAccount(QdocApplication.getInstance());
 	}
 

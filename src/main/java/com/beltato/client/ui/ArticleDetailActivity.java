@@ -676,7 +676,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 							} else {
 								ToastUtils.ToastShort(getContext().getApplicationContext(),
-										(String) resultData);
+										listReviewModel != null ? listReviewModel.getErrorMsg() : (String) resultData);
 							}
 						} else {
 							if (resultData == null) {
@@ -749,7 +749,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 							} else {
 								ToastUtils.ToastShort(getContext().getApplicationContext(),
-										(String) resultData);
+										listReviewModel != null ? listReviewModel.getErrorMsg() : (String) resultData);
 								review_page--;
 							}
 						} else {
@@ -842,9 +842,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 										ll_twoLevel_comment.addView(twoLevelCommentView);
 									}
 								}
-								// The badge shows the loaded count plus the comment just posted;
-								// reviewCount is not changed here.
-								handleReviewCountText(reviewCount + 1);
+								// The badge counts the comment just posted, and keeps it.
+								handleReviewCountText(++reviewCount);
 							} else if (repReviewReturnDtoModel != null
 									&& repReviewReturnDtoModel.getState() == -1) {
 								LoginActivity.startActivity(ArticleDetailActivity.this);

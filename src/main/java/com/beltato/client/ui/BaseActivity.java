@@ -115,6 +115,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** 退出程序：关闭所有页面，连同调用者所在的页面 */
 	public static void exitApplication(Context context) {
 		closeApplication();
+		// 主页是ActivityGroup，不在上面的列表里
+		if (MainActivity.instance != null) {
+			MainActivity.instance.finish();
+		}
 		if (context instanceof Activity) {
 			((Activity) context).finish();
 		}

@@ -195,7 +195,7 @@ public class ClinicTimeSetActivity extends BaseActivity {
 					newOutpatientTimeSettingDto.setOutpatientTime("00000000000000");
 					
 					//新出诊信息控件
-					ClinicTimeView newClinicTimeTableLayout = new ClinicTimeView(ClinicTimeSetActivity.this, newOutpatientTimeSettingDto, true, clinicTimeListSize + 1);
+					ClinicTimeView newClinicTimeTableLayout = new ClinicTimeView(ClinicTimeSetActivity.this, newOutpatientTimeSettingDto, true, clinicTimeListSize);
 					clinic_time_parent.addView(newClinicTimeTableLayout);
 
 					//重新添加出诊信息对象

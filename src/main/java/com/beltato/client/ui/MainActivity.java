@@ -98,6 +98,10 @@ public class MainActivity extends ActivityGroup {
         initView();
         initData();
         initListener();
+        // A push tapped while the app was not running creates this activity with the push extras.
+        if (getIntent().getIntExtra("EXTRA_LAUNCHER_FROM", -1) == 1) {
+            onNewIntent(getIntent());
+        }
     }
 
     /**

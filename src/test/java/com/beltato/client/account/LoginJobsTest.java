@@ -125,11 +125,13 @@ public class LoginJobsTest extends StubServerTest {
 		type(form, R.id.et_name, "王医生");
 		type(form, R.id.et_hospital, "市人民医院");
 		type(form, R.id.et_department, "内科");
+		form.findViewById(R.id.doctor_title_chief_physician).performClick();
 		form.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> PersonalConfig.getString("EXTRA_TOKEN").length() > 0);
 
 		State.Doctor doctor = server.state().doctor(phone);
 		assertEquals("王医生", doctor.name);
+		assertEquals(Register1Fragment.CHIEF_PHYSICIAN, doctor.title);
 		assertEquals(doctor.token, PersonalConfig.getString("EXTRA_TOKEN"));
 		assertEquals(MainActivity.class, next().getClass());
 	}

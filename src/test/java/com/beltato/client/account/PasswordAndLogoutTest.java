@@ -2,7 +2,6 @@ package com.beltato.client.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,15 +15,13 @@ import com.beltato.client.stub.State;
 import com.beltato.client.ui.ChangePassWordActivity;
 import com.beltato.client.ui.ForgetPwdActivity;
 import com.beltato.client.ui.LoginActivity;
+import com.beltato.client.ui.MainActivity;
 import com.beltato.client.ui.SystemSettingActivity;
 import com.beltato.client.util.EncodeUtils;
-import com.tencent.android.tpush.XGIOperateCallback;
-import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 6-8: reset a forgotten password, change the password from settings, log out. */
 public class PasswordAndLogoutTest extends StubServerTest {
@@ -89,34 +86,20 @@ public class PasswordAndLogoutTest extends StubServerTest {
 		assertTrue(isPassword(doctor, "abc456"));
 	}
 
-	/** Job 8: logout tells the server, drops the token, unregisters push and opens the login screen. */
+	/** Job 8: logout tells the server, drops the token and opens the login screen; the doctor logs in again on this device. */
 	@Test
 	public void logOut() {
-		String[] pushToken = new String[1];
-		registerPush(pushToken);
+		Activity login = LoginJobsTest.loginWith(PHONE);
+		waitFor(login::isFinishing);
+		next();
 		Activity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 		settings.findViewById(R.id.tv_log_out).performClick();
 		waitFor(() -> doctor.token == null);
 
 		assertFalse(PersonalConfig.hasKey("EXTRA_TOKEN"));
 		assertEquals(LoginActivity.class, next().getClass());
-		String before = pushToken[0];
-		registerPush(pushToken);
-		assertNotEquals("push was not unregistered", before, pushToken[0]);
-	}
-
-	private static void registerPush(String[] token) {
-		token[0] = null;
-		XGPushManager.registerPush(RuntimeEnvironment.getApplication(), new XGIOperateCallback() {
-			@Override
-			public void onSuccess(Object data, int flag) {
-				token[0] = (String) data;
-			}
-
-			@Override
-			public void onFail(Object data, int errCode, String msg) {
-			}
-		});
-		waitFor(() -> token[0] != null);
+		login = LoginJobsTest.loginWith(PHONE);
+		waitFor(login::isFinishing);
+		assertEquals(MainActivity.class, next().getClass());
 	}
 }

@@ -1,6 +1,7 @@
 package com.beltato.client.articles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +61,11 @@ public class ArticleDetailTest extends DoctorTest {
 		assertTrue(more().article(311).favoritedBy.contains(doctor.id));
 
 		a.findViewById(R.id.bt_review).performClick();
+		assertFalse("nothing typed, nothing to send", a.findViewById(R.id.bt_send_review).isEnabled());
 		send(a, "谢谢大家的支持");
 		waitFor(() -> comments(a).getChildCount() == 2);
 		assertEquals(311, review("谢谢大家的支持").articleId);
+		assertEquals("2", text(a, R.id.tv_amount_review));
 
 		View first = comments(a).getChildAt(1);
 		first.findViewById(R.id.cb_comment_icon).performClick();
@@ -71,6 +74,7 @@ public class ArticleDetailTest extends DoctorTest {
 		ViewGroup replies = (ViewGroup) first.findViewById(R.id.ll_twolevel_comment);
 		waitFor(() -> replies.getChildCount() == 1);
 		assertEquals(403, review("坚持规律作息").parentId);
+		assertEquals("3", text(a, R.id.tv_amount_review));
 
 		a.findViewById(R.id.ib_share_article).performClick();
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,6 +47,18 @@ public class ArticleRulesTest extends DoctorTest {
 	public void aRemovedArticleShowsTheServersMessage() {
 		Robolectric.buildActivity(ArticleDetailActivity.class,
 				IntentTools.startArticleActivity(RuntimeEnvironment.getApplication(), 999L, R.string.my_collection)).setup();
+		waitFor(() -> "文章不存在".equals(toast()));
+	}
+
+	@Test
+	public void commentsOfAnArticleWithdrawnWhileReadShowTheServersMessage() {
+		ArticleDetailActivity a = Robolectric.buildActivity(ArticleDetailActivity.class,
+				IntentTools.startArticleActivity(RuntimeEnvironment.getApplication(), 311L, R.string.my_article)).setup().get();
+		waitFor(() -> ((ViewGroup) a.findViewById(R.id.ll_article_review_list)).getChildCount() == 1);
+		synchronized (server.state()) {
+			more().articles.remove(more().article(311));
+		}
+		a.onFooterRefresh(null);
 		waitFor(() -> "文章不存在".equals(toast()));
 	}
 

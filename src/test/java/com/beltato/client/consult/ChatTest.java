@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -82,15 +83,21 @@ public class ChatTest extends StubServerTest {
 		List<String> shown = texts(rows(list));
 		assertTrue(shown.indexOf("医生您好，我头痛三天了。") < shown.indexOf("主要是两侧太阳穴。"));
 
-		((EditText) chat.findViewById(R.id.btn_input)).setText("多喝水，注意休息。");
+		// a face from the face panel (104 faces, 20 a page), then text
+		chat.findViewById(R.id.iv_face).performClick();
+		ViewPager faces = (ViewPager) chat.findViewById(R.id.viewpager);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, faces.getAdapter().getCount());
+		((GridView) faces.getChildAt(0)).performItemClick(null, 0, 0);
+		((EditText) chat.findViewById(R.id.btn_input)).append("多喝水，注意休息。");
 		chat.findViewById(R.id.send).performClick();
 		ListAdapter adapter = rows(list);
 		ElementsModel sent = (ElementsModel) adapter.getItem(adapter.getCount() - 1);
-		assertEquals("多喝水，注意休息。", sent.getContent());
+		assertEquals("[face_0]多喝水，注意休息。", sent.getContent());
 		waitFor(() -> !sent.isReplying());
 		assertTrue(sent.isReplySuccess());
 		State.Msg last = server.state().msgsOf(101).get(0);
-		assertEquals("多喝水，注意休息。", last.content);
+		assertEquals("[face_0]多喝水，注意休息。", last.content);
 		assertEquals(1, last.type);
 	}
 

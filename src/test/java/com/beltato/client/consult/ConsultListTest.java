@@ -61,11 +61,13 @@ public class ConsultListTest extends StubServerTest {
 		((ViewGroup) footer).getChildAt(0).performClick();
 	}
 
-	/** Pulls the list down and lets go. */
+	/** Pulls the list down and lets go (the list takes the finger from the row it lands on once it moves). */
 	static void pull(ListView l) {
 		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		l.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		l.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 60, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 80, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	private State.Consult newConsult(String openId) {
@@ -108,6 +110,9 @@ public class ConsultListTest extends StubServerTest {
 		State.Consult c = newConsult("o_user2");
 		pull(list);
 		waitFor(() -> rows(list) == 10 && ((ElementsModel) list.getAdapter().getItem(list.getHeaderViewsCount())).getId() == c.id);
+		View header = list.getAdapter().getView(0, null, list);
+		header.measure(0, 0);
+		assertEquals("the pull header hides once refreshed", 0, header.getMeasuredHeight());
 
 		// a row opens its consult, the avatar the patient
 		row(list, 0).performClick();

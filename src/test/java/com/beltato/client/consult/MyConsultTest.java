@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
@@ -51,6 +52,8 @@ public class MyConsultTest extends StubServerTest {
 		assertEquals(MyConsultListActivity.class, mine.getClass());
 		ListView list = (ListView) mine.findViewById(R.id.listView);
 		waitFor(() -> ConsultListTest.rows(list) == 3);
+		TextView filter = (TextView) ((Spinner) mine.findViewById(R.id.screening_conditions)).getSelectedView();
+		assertEquals("全部咨询 shows whole", 0, filter.getLayout().getEllipsisCount(0));
 
 		// only the finished ones
 		((Spinner) mine.findViewById(R.id.screening_conditions)).setSelection(1);
@@ -78,6 +81,14 @@ public class MyConsultTest extends StubServerTest {
 		confirm();
 		waitFor(() -> item(list, 0).getShareStatus() == 0);
 		assertEquals(0, server.state().consult(102).shareStatus);
+
+		// shared again from its chat: its own row shows it
+		list.performItemClick(row, list.getHeaderViewsCount(), 102);
+		Activity chat = next();
+		waitFor(() -> chat.findViewById(R.id.lly_share).isShown());
+		chat.findViewById(R.id.lly_share).performClick();
+		confirm();
+		waitFor(() -> item(list, 0).getShareStatus() == 1);
 
 		// all consults again, searched by a word of the description
 		((Spinner) mine.findViewById(R.id.screening_conditions)).setSelection(0);

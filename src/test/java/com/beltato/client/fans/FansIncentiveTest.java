@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.beltato.client.R;
@@ -14,9 +15,11 @@ import com.beltato.client.stub.MoreState;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.DiscoveryActivity;
 import com.beltato.client.ui.FansIncentiveActivity;
+import com.beltato.client.ui.MyCardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 41: the fans incentive campaign: new fans today and in all, their reward, and its rules. */
 public class FansIncentiveTest extends DoctorTest {
@@ -43,6 +46,11 @@ public class FansIncentiveTest extends DoctorTest {
 		assertEquals("1", text(a, R.id.tv_today_benefit));
 		assertEquals("3", text(a, R.id.tv_total_benefit));
 		assertEquals("活动期间每新增一位粉丝，奖励1元。", text(a, R.id.tv_activity_content_detail));
+		View card = a.findViewById(R.id.lly_add_visit_card);
+		assertEquals(View.VISIBLE, card.getVisibility());
+		card.performClick();
+		assertEquals(MyCardActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.tv_activity_rule).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -44,11 +44,13 @@ public class PatientThanksTest extends MoneyTestBase {
 
 	@Test
 	public void job50_kindnessBannersAndShowOff() {
+		// the seed's flag is worth half a yuan here
+		more().gifts.stream().filter(g -> g.id == 951).forEach(g -> g.money = 50);
 		// a kindness push opens the page without a doctor
 		KindlyFeelingsActivity.startActivity(host(), null);
 		Activity kindness = next();
 		String rows = listOf(kindness);
-		assertTrue(rows, rows.contains("晴天") && rows.contains("感谢张医生耐心解答！"));
+		assertTrue(rows, rows.contains("晴天") && rows.contains("感谢张医生耐心解答！") && rows.contains("送来价值0.50元的锦旗"));
 		kindness.findViewById(R.id.titlebar_righttitle).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()

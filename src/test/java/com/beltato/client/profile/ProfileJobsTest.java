@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
+import com.beltato.client.config.PersonalConfig;
 import com.beltato.client.download.UpdateService;
 import com.beltato.client.stub.MoreState;
 import com.beltato.client.ui.AboutAppActivity;
@@ -37,6 +39,7 @@ import com.beltato.client.ui.BankAccountEditActivitiy;
 import com.beltato.client.ui.ClinicTimeSetActivity;
 import com.beltato.client.ui.ConsultSettingActivity;
 import com.beltato.client.ui.EditMyResumeActivity;
+import com.beltato.client.ui.MainActivity;
 import com.beltato.client.ui.MyInfoActivity;
 import com.beltato.client.ui.MyMobileClinicActivity;
 import com.beltato.client.ui.SystemSettingActivity;
@@ -48,6 +51,7 @@ import com.beltato.client.ui.fragment.ChooseImageDialogFragment;
 import com.beltato.client.ui.fragment.DoctorDynamicFragment;
 import com.beltato.client.ui.fragment.PatientEvaluateFragment;
 import com.beltato.client.ui.view.MyEditText;
+import com.beltato.client.util.DateUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,10 +68,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 25-30: the "me" page, my info, mobile clinic, cards, settings, about. */
 public class ProfileJobsTest extends StubServerTest {
 
-	/** Logs the seed doctor in; the "me" page loads his info as in a fresh process. */
+	/** Logs the seed doctor in after an earlier login's "me" page was loaded; it loads his info again. */
 	@Before
 	public void loggedIn() {
-		AboutmeFragment.getDoctorInfo = true;
+		AboutmeFragment.getDoctorInfo = false;
 		logIn();
 	}
 
@@ -147,6 +151,11 @@ public class ProfileJobsTest extends StubServerTest {
 		// tab 1: resume and clinic times
 		ListView times = clinic.mMyMobileClinicFragment.getView().findViewById(R.id.lv_clinic_time);
 		waitFor(() -> times.getAdapter().getCount() == 2);
+		// the seed's Monday and Tuesday mornings stand under 一 and 二
+		View table = times.getAdapter().getView(1, null, times);
+		assertEquals("一", ((TextView) ((ViewGroup) table.findViewById(R.id.lly_row0)).getChildAt(0)).getText().toString());
+		ViewGroup mornings = table.findViewById(R.id.lly_row1);
+		assertEquals(View.VISIBLE, mornings.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
 		View header = times.getAdapter().getView(0, null, times);
 		header.findViewById(R.id.tv_doctor_resume_operation).performClick();
 		ShadowActivity shadow = shadowOf(clinic);
@@ -273,6 +282,16 @@ public class ProfileJobsTest extends StubServerTest {
 
 		settings.findViewById(R.id.tv_about_us).performClick();
 		assertEquals(AboutAppActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+
+		// a forced update refused exits the app, the main screen too
+		PersonalConfig.putString("EXTAR_VERSION_UPGRADE", DateUtil.getDate("yyyy-MM-dd"));
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		server.state().appVersion.put("forcedUpdates", true);
+		Dialog offered = ShadowDialog.getLatestDialog();
+		settings.findViewById(R.id.rly_version_update).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != offered);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left_dialog).performClick();
+		assertTrue(settings.isFinishing() && main.isFinishing());
 	}
 
 	@Test

@@ -180,5 +180,10 @@ public class PushTest extends StubServerTest {
 		// a new consult (option 0) goes back to the consult tab
 		assertNull(tap("{\"action\":6,\"consultOption\":0}"));
 		assertTrue(((RadioButton) main.findViewById(R.id.tv_tab1)).isChecked());
+
+		// a tap while the app is not running: the main screen it starts routes the push
+		controller.pause().stop().destroy();
+		Robolectric.buildActivity(MainActivity.class, IntentTools.getMainFromPushIntent(app, 7, "101", "")).setup();
+		assertEquals(ConsultDetailActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: clinic times: load, add, save, delete. */
 public class ClinicTimeTest extends StubServerTest {
@@ -45,6 +46,11 @@ public class ClinicTimeTest extends StubServerTest {
 		waitFor(() -> doctor.clinicTimes.size() == 2);
 		assertEquals("专家门诊二楼", doctor.clinicTimes.get(1).outpatientAddress);
 		assertEquals("01100000000000", doctor.clinicTimes.get(1).outpatientTime);
+		// saved again with one more slot: updated in its place, not taken for a duplicate
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		((CheckBox) table.getChildAt(2).findViewById(R.id.clinic_checkbox_am)).setChecked(true);
+		added.findViewById(R.id.clinic_time_save_layout).performClick();
+		waitFor(() -> "01101000000000".equals(doctor.clinicTimes.get(1).outpatientTime));
 
 		View oldView = clinics.getChildAt(1);
 		oldView.findViewById(R.id.clinic_time_table_open_layout).performClick();

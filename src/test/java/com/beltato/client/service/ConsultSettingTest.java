@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.beltato.client.R;
 import com.beltato.client.StubServerTest;
@@ -16,6 +18,7 @@ import com.beltato.client.util.IntentTools;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 20: consult settings: load, change fee, daily count, switch and days, save. */
 public class ConsultSettingTest extends StubServerTest {
@@ -29,6 +32,14 @@ public class ConsultSettingTest extends StubServerTest {
 		RadioButton fee20 = (RadioButton) activity.findViewById(R.id.rbtn_consult_cost2);
 		waitFor(() -> fee20.isChecked());
 		assertEquals("50", fee50.getText().toString());
+
+		// a tap into the other count clears the count: back asks whether to save the change
+		activity.findViewById(R.id.et_consult_number_other).requestFocus();
+		activity.findViewById(R.id.titlebar_leftbutton).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.dialog_consult_setting_text),
+				((TextView) ask.findViewById(R.id.tv_text)).getText().toString());
+		ask.dismiss();
 
 		fee50.performClick();
 		((EditText) activity.findViewById(R.id.et_consult_number_other)).setText("25");

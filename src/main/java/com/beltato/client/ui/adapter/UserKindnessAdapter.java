@@ -104,7 +104,7 @@ public class UserKindnessAdapter extends BaseAdapter {
         // The amount is divided by 100 and shown with two decimals. For example, 1250 becomes
         // "12.50", with no grouping separator.
         double money=userKindnessDto.getMoney() / 100d;
-        DecimalFormat df=new DecimalFormat("##.00");
+        DecimalFormat df=new DecimalFormat("0.00");
         String kindnessMoney=df.format(money);
         // The layout is front, name, middle, amount, after. The span offsets below are built from
         // these same pieces, so the order here and there must match.

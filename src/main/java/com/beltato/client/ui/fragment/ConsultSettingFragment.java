@@ -401,8 +401,8 @@ public class ConsultSettingFragment extends BaseFragment implements
 
 	/**
 	 * Returns true when cost, consult status, daily count or week string differ from the loaded
-	 * data, and false while nothing is loaded. Focusing the free-text cost field sets consultCost
-	 * to null, so that alone counts as a change here.
+	 * data, and false while nothing is loaded. Focusing the free-text cost or count field sets
+	 * consultCost or consultNumber to null, so that alone counts as a change here.
 	 */
 	public boolean isModifyText() {
 		if (dataModel != null) {
@@ -419,7 +419,7 @@ public class ConsultSettingFragment extends BaseFragment implements
 			String week = getConsultSetting();
 			if (!cost.equals(consultCost)
 					|| consultToggle != toggle
-					|| number != Integer.valueOf(consultNumber)
+					|| consultNumber == null || number != Integer.valueOf(consultNumber)
 					|| !week_Set.equals(week)) {
 				return true;
 			} else {

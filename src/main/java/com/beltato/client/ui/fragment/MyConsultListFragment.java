@@ -369,7 +369,7 @@ public class MyConsultListFragment extends BaseFragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (!ListUtils.isEmpty(elementsList)) {
-                    AppConstants.clickItemPosition =position;
+                    AppConstants.clickItemPosition =position - mListView.getHeaderViewsCount();
                     MyConsultDtoModel myConsultModel = ((MyConsultDtoModel)((Adapter)parent.getAdapter()).getItem(position));
                     ElementsModel elementsModel = new ElementsModel();
                     elementsModel.setId(myConsultModel.getId());

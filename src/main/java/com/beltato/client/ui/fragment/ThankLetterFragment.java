@@ -43,7 +43,7 @@ public class ThankLetterFragment extends BaseFragment
 	 * requesting.
 	 */
 	private int pageIndex = 1;
-	private int pageSize;
+	private int pageSize = 10;
 
 	/**
 	 * handleMessage reaches the fragment only through a weak reference and handles no message
