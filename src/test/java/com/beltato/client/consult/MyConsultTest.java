@@ -24,9 +24,11 @@ import com.beltato.client.util.IntentTools;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: my consults, opened from the Me page. */
+/** Job 12: my consults, opened from the Me page (real text measures: the filter must show whole). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyConsultTest extends StubServerTest {
 
 	private static final String LIST = "manage/consult!listMyConsults.action";
@@ -52,8 +54,11 @@ public class MyConsultTest extends StubServerTest {
 		assertEquals(MyConsultListActivity.class, mine.getClass());
 		ListView list = (ListView) mine.findViewById(R.id.listView);
 		waitFor(() -> ConsultListTest.rows(list) == 3);
-		TextView filter = (TextView) ((Spinner) mine.findViewById(R.id.screening_conditions)).getSelectedView();
+		Spinner filters = (Spinner) mine.findViewById(R.id.screening_conditions);
+		TextView filter = (TextView) filters.getSelectedView();
 		assertEquals("全部咨询 shows whole", 0, filter.getLayout().getEllipsisCount(0));
+		assertTrue("全部咨询 shows whole", filter.getTop() >= filters.getPaddingTop()
+				&& filter.getBottom() <= filters.getHeight() - filters.getPaddingBottom());
 
 		// only the finished ones
 		((Spinner) mine.findViewById(R.id.screening_conditions)).setSelection(1);
