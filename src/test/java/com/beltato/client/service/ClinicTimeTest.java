@@ -48,9 +48,12 @@ public class ClinicTimeTest extends StubServerTest {
 		assertEquals("01100000000000", doctor.clinicTimes.get(1).outpatientTime);
 		// saved again with one more slot: updated in its place, not taken for a duplicate
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		int toasts = ShadowToast.shownToastCount();
 		((CheckBox) table.getChildAt(2).findViewById(R.id.clinic_checkbox_am)).setChecked(true);
 		added.findViewById(R.id.clinic_time_save_layout).performClick();
-		waitFor(() -> "01101000000000".equals(doctor.clinicTimes.get(1).outpatientTime));
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("01101000000000", doctor.clinicTimes.get(1).outpatientTime);
 
 		View oldView = clinics.getChildAt(1);
 		oldView.findViewById(R.id.clinic_time_table_open_layout).performClick();
