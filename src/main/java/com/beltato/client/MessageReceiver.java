@@ -75,6 +75,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				LocalBroadcastManager.getInstance(QdocApplication.getInstance()).sendBroadcast(new Intent("REFRESH_CONSULT_LIST_ACTION"));
 			}else if(mCustomContent.getConsultOption() == 2 || mCustomContent.getConsultOption() == 1){
 				Global.countMap.remove(mCustomContent.getConsultId());
+				ds.delMessageCount(String.valueOf(mCustomContent.getConsultId()));
 				LocalBroadcastManager.getInstance(QdocApplication.getInstance()).sendBroadcast(new Intent("REFRESH_CONSULT_LIST_ACTION"));
 				LocalBroadcastManager.getInstance(QdocApplication.getInstance()).sendBroadcast(new Intent("HIDE_CONSULT_REDOT_INTENT_ACTION"));
       }

@@ -372,7 +372,6 @@ public class ConsultApi extends Area {
 		if (status == 1) {
 			if (c.treatmentTime == null) {
 				c.treatmentTime = time;
-				c.openNumber = 5;
 			}
 			State.Msg m = new State.Msg();
 			m.id = state.newId();

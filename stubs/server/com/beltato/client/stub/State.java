@@ -72,7 +72,8 @@ public class State {
 		/** AppConstants.CONSULT_*: 0 going on, 1 finished, 2 cancelled, 3 past due, 5 revoked by the doctor. */
 		public int consultState;
 		public int fee, shareStatus, satisfactionStatus;
-		public Integer openNumber;
+		/** Sent with the detail from the start; the countdown counts these hours from treatmentTime. */
+		public Integer openNumber = 5;
 		public boolean anonymity;
 		public List<String> images = new ArrayList<String>();
 		public Treatment treatment;

@@ -169,8 +169,9 @@ public class ClinicTimeSetActivity extends BaseActivity {
 				for (int i = 0; i < childViewCount; i ++) {
 					//缓存对象
 					ClinicTimeView childClinicTimeSetView = (ClinicTimeView) clinic_time_parent.getChildAt(i);
-					//缓存出诊时间
+					//缓存出诊时间，其索引即在重建列表中的位置
 					childClinicTimeSetView.saveClinicTimeTemporary();
+					childClinicTimeSetView.setIndex(i);
 				}
 				
 				//判断是否能显示出诊时间，即替换当前父View

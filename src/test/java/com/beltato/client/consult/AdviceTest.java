@@ -2,6 +2,7 @@ package com.beltato.client.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -80,6 +82,9 @@ public class AdviceTest extends StubServerTest {
 		assertEquals("treat", last.getMsgType());
 		assertEquals("多休息，按时服药。", last.getContent());
 		assertEquals(chat.getString(R.string.update_advice), ((TextView) chat.findViewById(R.id.tv_finish_consult)).getText().toString());
+		View row = rows(chat).getView(rows(chat).getCount() - 1, null, (ListView) chat.findViewById(R.id.listView));
+		assertEquals(chat.getString(R.string.str_first_send_consult_advice, 5), ((TextView) row.findViewById(R.id.tv_hint)).getText().toString());
+		assertNotNull(((TextView) chat.findViewById(R.id.tv_consult_time)).getCompoundDrawables()[0]);
 		State.Consult consult = server.state().consult(101);
 		assertEquals("多休息，按时服药。", consult.treatment.cureAdvise);
 		assertEquals("treat", server.state().msgsOf(101).get(0).msgType);

@@ -31,6 +31,7 @@ import com.beltato.client.db.DatabaseService;
 import com.beltato.client.model.ElementsModel;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.ConsultDetailActivity;
+import com.beltato.client.ui.adapter.ConsultDetailListAdapter;
 import com.beltato.client.ui.fragment.ChooseImageDialogFragment;
 import com.beltato.client.util.IntentTools;
 
@@ -104,6 +105,7 @@ public class ChatTest extends StubServerTest {
 	@Test
 	public void olderMessagesLoadOnPullDown() {
 		synchronized (server.state()) {
+			server.state().consult(101).consultState = 1; // ended: its chat ends with one evaluation row
 			for (int i = 0; i < 10; i++) {
 				State.Msg m = new State.Msg();
 				m.id = 600 + i;
@@ -126,6 +128,11 @@ public class ChatTest extends StubServerTest {
 		waitFor(() -> texts(rows(list)).contains("医生您好，我头痛三天了。"));
 		List<String> shown = texts(rows(list));
 		assertTrue(shown.indexOf("医生您好，我头痛三天了。") < shown.indexOf("补充0"));
+		List<Integer> types = new ArrayList<Integer>();
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			types.add(((ElementsModel) rows(list).getItem(i)).getElementModelViewType());
+		}
+		assertEquals(types.size() - 1, types.indexOf(ConsultDetailListAdapter.IMViewType.IM_EVALUATE));
 	}
 
 	@Test

@@ -2,11 +2,14 @@ package com.beltato.client.fans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,5 +85,15 @@ public class FansGroupTest extends DoctorTest {
 		waitFor(pick::isFinishing);
 		assertEquals(901, more().note(doctor, "o_user2").categoryId);
 		assertEquals("偏头痛", text(detail, R.id.patient_group_value));
+
+		// the fan's group is ticked, and a tap on its box leaves it ticked
+		detail.findViewById(R.id.rl_fans_group).performClick();
+		FansGroupListActivity again = (FansGroupListActivity) next();
+		waitFor(() -> groupRow(again, "偏头痛") != null);
+		CheckBox tick = (CheckBox) groupRow(again, "偏头痛").findViewById(R.id.cb_select_fans_group);
+		tick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tick.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tick.isChecked());
 	}
 }

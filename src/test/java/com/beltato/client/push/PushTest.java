@@ -129,6 +129,7 @@ public class PushTest extends StubServerTest {
 		// the consult was cancelled: its count goes, the dot is hidden
 		push("{\"action\":6,\"consultOption\":2,\"consultId\":101}");
 		assertNull(Global.countMap.get(101L));
+		assertEquals(0, storedCount(101));
 		assertFalse(hasDot(R.id.tv_tab1));
 
 		// a new activity: the discovery tab shows its dot

@@ -55,8 +55,19 @@ public class ClinicTimeTest extends StubServerTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("01101000000000", doctor.clinicTimes.get(1).outpatientTime);
 
+		// a third clinic is refused, and the loaded one still saves in its place
+		activity.findViewById(R.id.add_clinic_time_layout).performClick();
+		assertEquals(activity.getString(R.string.out_of_clinic_time_limit), ShadowToast.getTextOfLatestToast());
 		View oldView = clinics.getChildAt(1);
 		oldView.findViewById(R.id.clinic_time_table_open_layout).performClick();
+		ViewGroup oldTable = (ViewGroup) oldView.findViewById(R.id.clinic_time_table);
+		((CheckBox) oldTable.getChildAt(4).findViewById(R.id.clinic_checkbox_pm)).setChecked(true);
+		int shown = ShadowToast.shownToastCount();
+		oldView.findViewById(R.id.clinic_time_save_layout).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("00101000010000", doctor.clinicTimes.get(0).outpatientTime);
+
 		oldView.findViewById(R.id.clinic_time_delete_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_dialog).performClick();
 		waitFor(() -> clinics.getChildCount() == 1);

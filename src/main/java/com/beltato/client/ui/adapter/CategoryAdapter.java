@@ -88,6 +88,15 @@ public class CategoryAdapter extends BaseAdapter {
 		final UserFocusDoctorCategoryDto userFocusDoctorCategoryDto = categoryList.get(position);
 		holder.categoryTitle.setText(userFocusDoctorCategoryDto.getCategoryName());
 		holder.editCategoryTitle.setText(userFocusDoctorCategoryDto.getCategoryName());
+		// Selection uses the four-argument callback and passes no position. It is set
+		// before the flags below, since setOnClickListener makes the box clickable again.
+		holder.selectCategory.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mListener.onButtonClick(0, userFocusDoctorCategoryDto, null, null);
+			}
+		});
 		// The current group is checked and cannot be clicked, so a tap cannot uncheck it. Both
 		// branches set both flags because rows are recycled.
 		if (userFocusDoctorCategoryDto.getId() == selectedGroupId) {
@@ -135,14 +144,6 @@ public class CategoryAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				mListener.onButtonClick(userFocusDoctorCategoryDto, null, null, position);
-			}
-		});
-		// Selection uses the four-argument callback and passes no position.
-		holder.selectCategory.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				mListener.onButtonClick(0, userFocusDoctorCategoryDto, null, null);
 			}
 		});
 

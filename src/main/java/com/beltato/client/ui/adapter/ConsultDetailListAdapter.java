@@ -119,6 +119,11 @@ public class ConsultDetailListAdapter extends BaseAdapter {
         this.mConsultDto = consultDto;
 
         this.mElementsList = handleList(elementsList);
+        // A finished consult's chat ends with one evaluate row. consultStateDetail has to be set
+        // before the data arrives, or no evaluate row is added.
+        if (consultStateDetail != 0) {
+            mElementsList.add(getEvaluateModel());
+        }
         notifyDataSetChanged();
 
         // Jumps to the newest row, which is last after handleList's reversal.
@@ -141,8 +146,7 @@ public class ConsultDetailListAdapter extends BaseAdapter {
             return;
         }
 
-        // Older pages go in front of the current rows. handleList may have added an evaluate row
-        // to this list, and that row is inserted too.
+        // Older pages go in front of the current rows.
         this.mElementsList.addAll(0, handleList(elementsList));
         notifyDataSetChanged();
 
@@ -254,12 +258,6 @@ public class ConsultDetailListAdapter extends BaseAdapter {
         // and the last incoming element becomes the first row. With input [m3, m2, m1, single] the
         // rows become [single, m1, m2, m3].
         Collections.reverse(list);
-
-        // The evaluate row is added after the reversal, so it always ends the returned block.
-        // consultStateDetail has to be set before the data arrives, or no evaluate row is added.
-        if (consultStateDetail != 0) {
-            list.add(getEvaluateModel());
-        }
         return list;
     }
 
