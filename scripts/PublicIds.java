@@ -51,7 +51,7 @@ public class PublicIds {
     /** Names that res/ defines, by type: files of the file types, and the entries of values/. */
     static Map<String, Set<String>> defined(Path res) throws IOException {
         Map<String, Set<String>> d = new TreeMap<>();
-        Pattern entry = Pattern.compile("<(string|color|dimen|style|array|string-array|integer-array|attr|item|bool|integer|plurals)\\b([^>]*)>");
+        Pattern entry = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|array|attr|item|bool|integer|plurals)\\b([^>]*)>");
         Pattern name = Pattern.compile("\\bname=\"([^\"]+)\"");
         Pattern itemType = Pattern.compile("\\btype=\"([^\"]+)\"");
         try (Stream<Path> files = Files.walk(res)) {
