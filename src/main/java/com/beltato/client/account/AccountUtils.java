@@ -14,7 +14,7 @@ public class AccountUtils {
     private static final String USERNAME = "account_name";
     private static final String UID = "account_uid";
     private static final String TOKEN = "token";
-    private static AccountUtils mInstance = null;
+    private static volatile AccountUtils mInstance = null;
 
     public static AccountUtils getInstance() {
         if (mInstance == null) {
