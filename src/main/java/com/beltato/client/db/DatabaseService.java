@@ -96,7 +96,7 @@ public class DatabaseService {
 			values.put("consult_id", String.valueOf(messageCount.getConsultID()));
 			values.put("count", messageCount.getCount());
 			values.put("account", messageCount.getAccount());
-			database.update("app_consult_message_count", values, "account = ?", new String[]{account});
+			database.update("app_consult_message_count", values, "account = ? AND consult_id = ?", new String[]{account, String.valueOf(messageCount.getConsultID())});
 		} catch (Exception e) {
 			LogUtils.i(TAG, e.getMessage());
 		}
@@ -239,7 +239,8 @@ public class DatabaseService {
 		} catch (Exception e) {
 			LogUtils.i(TAG, e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return null;
 	}
@@ -261,7 +262,8 @@ public class DatabaseService {
 		} catch (Exception e) {
 			LogUtils.i(TAG, e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return null;
 	}

@@ -136,6 +136,13 @@ public class PushTest extends StubServerTest {
 		assertFalse(hasDot(R.id.tv_tab4));
 		push("{\"action\":4}");
 		assertTrue(hasDot(R.id.tv_tab4));
+
+		// messages in a second consult leave the first one's stored count as it is
+		push("{\"action\":7,\"consultId\":101,\"msgId\":9003,\"msgtype\":\"text\"}");
+		push("{\"action\":7,\"consultId\":105,\"msgId\":9004,\"msgtype\":\"text\"}");
+		push("{\"action\":7,\"consultId\":105,\"msgId\":9005,\"msgtype\":\"text\"}");
+		assertEquals(2, storedCount(105));
+		assertEquals(1, storedCount(101));
 	}
 
 	/** Taps the notification of a push; the tap reaches the running main screen. */
