@@ -27,9 +27,9 @@ public class QdocApiException extends Exception
     @Override
     public String getMessage()
     {
-        // super.getMessage() is errorMsg again, added with no separator: state 0 and "x" give
-        // "state = 0 errorMsg = xx".
-        return "state = " + mErrorState + " errorMsg = " + mErrorMsg + super.getMessage();
+        // super.getMessage() is errorMsg again, so it is not added: state 0 and "x" give
+        // "state = 0 errorMsg = x".
+        return "state = " + mErrorState + " errorMsg = " + mErrorMsg;
     }
     
 }
