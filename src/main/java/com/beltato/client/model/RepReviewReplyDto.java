@@ -4,7 +4,7 @@ package com.beltato.client.model;
  * 健康号文章评论回复人信息
  *
  */
-public class RepReviewReplyDto
+public class RepReviewReplyDto implements java.io.Serializable
 {
 
 	/**
