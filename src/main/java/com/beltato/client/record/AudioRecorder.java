@@ -37,6 +37,8 @@ public class AudioRecorder {
 			LogUtils.e(TAG, "start", e);
 			mMediaRecorder.release();
 			mMediaRecorder = null;
+			mRecAudioFile.delete();
+			mRecAudioFile = null;
 		}
 	}
 
