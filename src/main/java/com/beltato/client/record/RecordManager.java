@@ -163,8 +163,12 @@ public class RecordManager {
             LogUtils.i(TAG, "ACTION_UP");
             /* 松开控件后的显示样式 */
             tv_vol.setText("\u6309\u4f4f\u8bf4\u8bdd");
-            // A release always closes the dialog and stops the recorder, wherever the finger is.
+            // A release always closes the dialog, wherever the finger is; the recorder is stopped only
+            // if the press started it.
             dismissDialog();
+            if (startVoiceT == 0 || recorder.mRecAudioFile == null) {
+                return;
+            }
             
             stop();
             
@@ -172,6 +176,7 @@ public class RecordManager {
             // The long division happens before the conversion to double, so 1999 ms gives 1.0 and
             // 999 ms gives 0.0.
             double time = (endVoiceT - startVoiceT) /1000;
+            startVoiceT = 0;
             // Anything under one whole second only shows a toast and is never sent.
             if(time < 1) {
             	ToastUtils.ToastLong(context, context.getResources().getString(R.string.time_short));
