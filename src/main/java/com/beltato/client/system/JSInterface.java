@@ -50,11 +50,12 @@ public class JSInterface {
 			share.configUMShare(mActivity, shareContent, shareTitle, headerImgUrl, connectUrl);
 			share.openShareBoard();
 			
-			Timer t = new Timer();  
+			final Timer t = new Timer();  
 			t.schedule(new TimerTask() {  
 			    @Override  
 			    public void run() {
 			    	isUmengShow = false;
+			    	t.cancel();
 			    }  
 			}, 1000);  
 		}
