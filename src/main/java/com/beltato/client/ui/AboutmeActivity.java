@@ -57,9 +57,18 @@ public class AboutmeActivity extends  BaseActivity{
     @Override
     protected void initView() {
 
+        FragmentManager fm = getSupportFragmentManager();
+        BaseFragment restored = (BaseFragment) fm.findFragmentByTag(AboutmeFragment.TAG);
+        if (restored != null) {
+            mAboutmeFragment = restored;
+            if (!restored.isHidden()) {
+                mCurFragment = restored;
+            }
+            return;
+        }
+
         mAboutmeFragment = new AboutmeFragment();
 
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_aboutus, mAboutmeFragment, AboutmeFragment.TAG);
         if (laucherFrom != 0) {
@@ -83,11 +92,14 @@ public class AboutmeActivity extends  BaseActivity{
             mCurFragment = to;
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
+            if (from != null) {
+                transaction.hide(from);
+            }
             if (!to.isAdded()) {
-                transaction.hide(from)
+                transaction
                         .add(R.id.fragment_aboutus, to, to.getReqestTag()).commitAllowingStateLoss();
             } else {
-                transaction.hide(from).show(to).commitAllowingStateLoss();
+                transaction.show(to).commitAllowingStateLoss();
             }
         }
     }
