@@ -2,6 +2,7 @@ package com.beltato.client.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,6 +111,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 	/** 点赞数 */
 	private TextView tv_praise_count;
+
+	/** 点赞数默认文字颜色 */
+	private ColorStateList praiseCountColors;
 
 	/** 点赞动画的+1,默认隐藏 */
 	private TextView tv_praise_and_1;
@@ -265,6 +269,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		rl_praise_article = (RelativeLayout) findViewById(R.id.rl_praise_article);
 		iv_praise_article = (ImageView) findViewById(R.id.iv_praise_article);
 		tv_praise_count = (TextView) findViewById(R.id.tv_praise_count);
+		praiseCountColors = tv_praise_count.getTextColors();
 		tv_praise_and_1 = (TextView) findViewById(R.id.tv_praise_and_1);
 		aptrv_article_detail = (ArticlePullToRefreshView) findViewById(R.id.aptrv_article_detail);
 		sv_article_detail = (ScrollView) findViewById(R.id.sv_article_detail);
@@ -612,6 +617,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 								Pagination<RepReviewDto> pager = listReviewModel.getPager();
 								ArrayList<RepReviewDto> repReviewDtoList = pager.getElements();
 								if (!ListUtils.isEmpty(repReviewDtoList)) {
+									ll_oneLevel_commentlist.removeAllViews();
 									// 不是最后一页，显示上拉刷新加载更多
 									if (pager.isHasNext()) {
 
@@ -978,6 +984,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				break;
 
 			case R.id.ib_share_article:
+				if (repArticleDto == null) {
+					break;
+				}
 				ShareService share = new ShareService(this);
 				String shareContent = repArticleDto.getArtDigest();
 				String imageURL = repArticleDto.getArtHeadImgUrl();
@@ -1057,6 +1066,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			if (buttonNo < repArticleDto.getArticles().size()) {
 				articleId = repArticleDto.getArticles().get(buttonNo).getId();
 				hasCollect = false;
+				iv_praise_article.setSelected(false);
+				tv_praise_count.setTextColor(praiseCountColors);
 				getArticleContent();
 				// 初始化评论List
 				review_page = 1;
