@@ -33,7 +33,10 @@ public class BankAccountEditActivitiy extends BaseActivity{
 		Bundle cacheBundle = getIntent().getExtras();
 		BankDtoDataModel dataModel = (BankDtoDataModel) cacheBundle.getSerializable("extar_bankdtodatamodel");
 		DoctorModel doctorModel = (DoctorModel) cacheBundle.getSerializable("extar_doctormodel");
-		mBankAccountEditFragment = BankAccountEditFragment.newInstance(cacheBundle);
+		mBankAccountEditFragment = (BankAccountEditFragment) getSupportFragmentManager().findFragmentByTag(BankAccountEditFragment.TAG);
+		if (mBankAccountEditFragment == null) {
+			mBankAccountEditFragment = BankAccountEditFragment.newInstance(cacheBundle);
+		}
 		mBankAccountEditFragment.setGlobal_bankDtoModel(dataModel);
 		mBankAccountEditFragment.setDoctorModel(doctorModel);
 	}
@@ -42,6 +45,9 @@ public class BankAccountEditActivitiy extends BaseActivity{
 	protected void initView() {
 
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(BankAccountEditFragment.TAG) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_bankaccountedit, mBankAccountEditFragment, BankAccountEditFragment.TAG);
 		ft.commitAllowingStateLoss();
