@@ -66,7 +66,7 @@ public class BankSelectActivitiy extends BaseActivity{
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.fragment_bankselect, mBankSelectFragment, BankSelectFragment.TAG);
+		ft.replace(R.id.fragment_bankselect, mBankSelectFragment, BankSelectFragment.TAG);
 		ft.commitAllowingStateLoss();
 		
 	}
