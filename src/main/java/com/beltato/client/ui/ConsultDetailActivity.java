@@ -96,8 +96,11 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
 		// The shown consult id is remembered so onNewIntent can tell whether a different consult
 		// arrived.
 		preConsultId = currentConsultId;
-		mConsultDetailFragment = ConsultDetailFragment.newInstance(bundle);
-		addContent(R.id.fragment_base, mConsultDetailFragment, TAG);
+		mConsultDetailFragment = (ConsultDetailFragment) getSupportFragmentManager().findFragmentByTag(TAG);
+		if (mConsultDetailFragment == null) {
+			mConsultDetailFragment = ConsultDetailFragment.newInstance(bundle);
+			addContent(R.id.fragment_base, mConsultDetailFragment, TAG);
+		}
 	}
 	
 	@Override
@@ -143,7 +146,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
 		// Replaces the launch intent so later getIntent() calls read the new extras.
 		setIntent(intent);
 		Bundle bundle = getIntent().getExtras();
-		currentConsultId = bundle.getString("EXTRA_CONSULT_ID");
+		currentConsultId = getConsultId(bundle);
 		// Re-initialises only when both ids are non-empty and differ; the same id or a missing id
 		// keeps the current screen.
 		if (!StringUtils.isEmpty(currentConsultId) && !StringUtils.isEmpty(preConsultId) && 
