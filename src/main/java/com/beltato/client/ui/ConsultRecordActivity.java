@@ -195,8 +195,7 @@ public class ConsultRecordActivity extends BaseActivity {
 						if (resultCode == 200) {
 							ConsultRecordListDataModel consultRecordListDataModel = (ConsultRecordListDataModel) resultData;
 							// State 1 is success and -1 sends the user to the login screen. Any
-							// other state only shows the server message and leaves the view state
-							// as it is.
+							// other state shows the server message and the retry mask.
 							if (consultRecordListDataModel.getState() == 1) {
 
 								Pagination<ConsultRecordListDto> pager = consultRecordListDataModel
@@ -252,6 +251,8 @@ public class ConsultRecordActivity extends BaseActivity {
 								ToastUtils.ToastShort(getContext(),
 										consultRecordListDataModel
 												.getErrorMsg());
+								mViewController
+										.showViewStatus(ListViewState.EMPTY_RETRY);
 							}
 
 						} else {
@@ -332,6 +333,7 @@ public class ConsultRecordActivity extends BaseActivity {
 								LoginActivity
 										.startActivity(ConsultRecordActivity.this);
 							} else {
+								currentPage--;
 								// 出现信息提示
 								ToastUtils.ToastShort(getContext(),
 										consultRecordListDataModel
