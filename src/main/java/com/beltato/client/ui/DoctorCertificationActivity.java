@@ -132,7 +132,7 @@ public class DoctorCertificationActivity extends BaseActivity implements OnClick
     
     /**
      * All three must be true before submitCertification sends anything. They become true only in
-     * the upload onSuccess handler and false in onFailure.
+     * the upload onSuccess handler and false in onFailure or when the slot is cancelled.
      */
     private boolean isUploadHeadImageSuccess       = false;
     private boolean isUploadCertification1Success  = false;
@@ -149,10 +149,19 @@ public class DoctorCertificationActivity extends BaseActivity implements OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentUploadImageView = savedInstanceState.getString("current_upload_image_view");
+        }
         setContentView(R.layout.activity_doc_certification);
         initView();
         initListener();
         initParam();
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_upload_image_view", currentUploadImageView);
     }
     
     @Override
@@ -554,6 +563,16 @@ public class DoctorCertificationActivity extends BaseActivity implements OnClick
         cancelIV.setVisibility(View.GONE);
         contentIV.setImageBitmap(null);
         uploadLogoIV.setVisibility(View.VISIBLE);
+        if (cancelIV == upload_head_image_cancel_iv) {
+            isUploadHeadImageSuccess = false;
+            certificateImage = null;
+        } else if (cancelIV == upload_certification_content_cancel_1_iv) {
+            isUploadCertification1Success = false;
+            certificateFrontImage = null;
+        } else if (cancelIV == upload_certificate_content_cancel_2_iv) {
+            isUploadCertification2Success = false;
+            certificateReverseImage = null;
+        }
     }
         
     /**
@@ -637,13 +656,13 @@ public class DoctorCertificationActivity extends BaseActivity implements OnClick
         try {
             intent.putExtra("crop", "true");
             // Asks for a square crop scaled to 320x320 JPEG, returned inline as a bitmap and also
-            // written back to the source uri.
+            // written to the head image file in external storage.
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
             intent.putExtra("outputX", 320);
             intent.putExtra("outputY", 320);
             intent.putExtra("scale", true);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), HEAD_IMAGE_FILE_NAME)));
             intent.putExtra("return-data", true);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", true);
@@ -673,6 +692,7 @@ public class DoctorCertificationActivity extends BaseActivity implements OnClick
                         // under the same name before the upload.
                         FileOutputStream fos = this.openFileOutput(HEAD_IMAGE_FILE_NAME, this.MODE_PRIVATE);
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.close();
                         if (null != photo) {
                             if (currentUploadImageView.equals(UPLOAD_IMAGEVIEW_HEADIMAGE)) {
                                 upload_head_image_content_iv.setImageBitmap(photo);
@@ -783,8 +803,14 @@ public class DoctorCertificationActivity extends BaseActivity implements OnClick
                 } finally {
                     if (uploadModel == null) {
                         LogUtils.e(TAG,"uploadLocalVoiceFile uploadModel == null");
+                        Global.progressDialog.dismiss();
+                        ToastUtils.ToastShort(DoctorCertificationActivity.this, R.string.network_error);
                     } else if (uploadModel.getState() == -1) {
+                        Global.progressDialog.dismiss();
                         LoginActivity.startActivity(DoctorCertificationActivity.this);
+                    } else if (uploadModel.getState() != 1) {
+                        Global.progressDialog.dismiss();
+                        ToastUtils.ToastShort(DoctorCertificationActivity.this, R.string.network_error);
                     } else {
                         if (UPLOAD_IMAGEVIEW_HEADIMAGE.equals(currentUploadImageView)) {
                             upload_head_image_logo_tv.setVisibility(View.GONE);
@@ -910,6 +936,7 @@ public class DoctorCertificationActivity extends BaseActivity implements OnClick
         opts.inInputShareable = true;  
         opts.inPurgeable = true;  
         BitmapFactory.decodeStream(inStream, null, opts);  
+        closeStream(inStream);
         // The decoder rounds inSampleSize down to a power of two, so 5 acts as 4. A 4000x3000
         // photo decodes to 1000x750, which at RGB_565 (2 bytes per pixel) is about 1.5 MB instead
         // of 48 MB at ARGB_8888.
@@ -918,8 +945,18 @@ public class DoctorCertificationActivity extends BaseActivity implements OnClick
         // 第一次解码已读完流，需重新打开文件
         InputStream inStream2 = null;
         inStream2 = new FileInputStream(path);
-        return BitmapFactory.decodeStream(inStream2, null, opts);  
+        Bitmap bitmap = BitmapFactory.decodeStream(inStream2, null, opts);
+        closeStream(inStream2);
+        return bitmap;
         } 
+    
+    private static void closeStream(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            LogUtils.e(TAG, "", e);
+        }
+    }
     
     @SuppressWarnings("static-access")
     private void showResizeCameraImageNoCrop(ImageView clickImage, Uri uri, String fileType, String fileName) {
