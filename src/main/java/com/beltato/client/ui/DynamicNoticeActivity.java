@@ -20,6 +20,9 @@ public class DynamicNoticeActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(EditNoticeFragment.TAG) != null) {
+			return;
+		}
 
 		FragmentTransaction ft = fm
 				.beginTransaction();
@@ -27,7 +30,7 @@ public class DynamicNoticeActivity extends BaseActivity {
 		// saved, which onCreate runs before.
 		ft.replace(R.id.dynamic_fragment, new EditNoticeFragment(),
 				EditNoticeFragment.TAG)
-				.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 				.commit();
 	}
 
