@@ -76,7 +76,7 @@ public class EditMyResumeActivity extends BaseActivity
     private void initData()
     {
         // These extras are the baseline that the save handler compares against, and they are
-        // overwritten after each save request is sent. Empty or missing values show as empty text.
+        // overwritten after each successful save. Empty or missing values show as empty text.
         doctor_resume = getIntent().getExtras().getString("extra_doctor_resume");
         doctor_professional = getIntent().getExtras().getString("extra_doctor_profesional");
         et_doctor_resume.getEt_input().setText(TextUtils.isEmpty(doctor_resume) ? "" : doctor_resume);
@@ -113,20 +113,16 @@ public class EditMyResumeActivity extends BaseActivity
                 /**
                  * 简介没修改，专长修改了
                  */
-                doctor_professional = afterEditDoctorProfesion;
                 // Only the changed field is sent, and null stands for the unchanged one. The
-                // baseline moves to the new text before the request, so the result intent carries
-                // it.
+                // baseline moves to the new text once the save succeeds, so the result intent
+                // carries it.
                 updateDoctorResumeAndProfession(null, afterEditDoctorProfesion);
             } else if (!afterEditDoctorResume.equals(doctor_resume) && afterEditDoctorProfesion.equals(doctor_professional)) {
                 /**
                  * 简介修改了，专长没修改
                  */
-                doctor_resume = afterEditDoctorResume;
                 updateDoctorResumeAndProfession(afterEditDoctorResume, null);
             } else {
-                doctor_resume = afterEditDoctorResume;
-                doctor_professional = afterEditDoctorProfesion;
                 updateDoctorResumeAndProfession(afterEditDoctorResume, afterEditDoctorProfesion);
             }
         }
@@ -163,6 +159,12 @@ public class EditMyResumeActivity extends BaseActivity
                                 // other state shows the server's message.
                                 if (1 == dataModel.getState()) {
                                     AboutmeFragment.getDoctorInfo = true;
+                                    if (doctorResume != null) {
+                                        doctor_resume = doctorResume;
+                                    }
+                                    if (doctorProfession != null) {
+                                        doctor_professional = doctorProfession;
+                                    }
                                     ToastUtils.ToastShort(EditMyResumeActivity.this, R.string.save_clinic_time_success);
                                     // This intent is only returned through setResult, so its class
                                     // is never started. The caller reads both current values from
