@@ -46,6 +46,10 @@ public class EvaluateActivity extends BaseActivity {
     protected void initView() {
         // 初始化fragment
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag(EvaluateFragment.TAG) != null) {
+            mEvaluteFragment = (BaseFragment) fm.findFragmentByTag(EvaluateFragment.TAG);
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_base, mEvaluteFragment, EvaluateFragment.TAG);
         // commitAllowingStateLoss lets the add go through even after state has been saved. The
