@@ -280,10 +280,10 @@ public class FansDetailInfoActivity extends BaseActivity {
                         globalUserInformationDtoModel = userInformationDtoModel;
                         // Empty values are stored as "" so that later equals checks against
                         // trimmed field text match when both are empty.
-                        if (TextUtils.isEmpty(globalUserInformationDtoModel.getRemarkName())) {
+                        if (userInformationDtoModel != null && TextUtils.isEmpty(globalUserInformationDtoModel.getRemarkName())) {
                             globalUserInformationDtoModel.setRemarkName("");
                         }
-                        if (TextUtils.isEmpty(globalUserInformationDtoModel.getDescription())) {
+                        if (userInformationDtoModel != null && TextUtils.isEmpty(globalUserInformationDtoModel.getDescription())) {
                             globalUserInformationDtoModel.setDescription("");
                         }
                         if (userInformationDtoModel != null) {
@@ -319,7 +319,7 @@ public class FansDetailInfoActivity extends BaseActivity {
     {
         /** 读取TOKEN **/
         String token = PersonalConfig.getString("EXTRA_TOKEN");
-        HttpTaskManager.startStringRequest(DataRequestUtils.updateFansRemark(TAG, token, openId, type, remakeNameDes), JsonParserFactory.parseBaseModel(BaseModel.class),
+        HttpTaskManager.startStringRequest(DataRequestUtils.updateFansRemark(TAG + "_remark", token, openId, type, remakeNameDes), JsonParserFactory.parseBaseModel(BaseModel.class),
                 new IResultReceiver()
                 {
                     @Override
