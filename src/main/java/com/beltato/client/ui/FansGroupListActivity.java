@@ -169,7 +169,9 @@ public class FansGroupListActivity extends BaseActivity {
                 EditText cateGoryEditText = (EditText) view1;
                 String newCateGoryName = cateGoryEditText.getText().toString().trim();
                 // A rename is sent only when the trimmed text differs from the current name.
-                if (!userFocusDoctorCateGoryDto.getCategoryName().equals(newCateGoryName)) {
+                if (TextUtils.isEmpty(newCateGoryName)) {
+                    ToastUtils.ToastShort(FansGroupListActivity.this, R.string.group_name_null);
+                } else if (!userFocusDoctorCateGoryDto.getCategoryName().equals(newCateGoryName)) {
                     addOrUpdateFansGroupName(newCateGoryName, userFocusDoctorCateGoryDto.getId(), null, position);
                 }
             }
@@ -409,6 +411,8 @@ public class FansGroupListActivity extends BaseActivity {
                         categoryAdapter.changeData(categoryList);
                     } else if (baseModel != null && baseModel.getState() == -1) {
                         LoginActivity.startActivity(FansGroupListActivity.this);
+                    } else if (baseModel != null) {
+                        ToastUtils.ToastShort(FansGroupListActivity.this, baseModel.getErrorMsg());
                     }
                 } else {
                     if (resultData == null) {
