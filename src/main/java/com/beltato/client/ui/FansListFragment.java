@@ -399,7 +399,8 @@ public class FansListFragment extends BaseFragment implements ExpandableListView
 		}
 		// The dialog is stored in Global and dismissed first thing in the callback, whatever the
 		// result.
-		Global.progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading), true, true);
+		final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading), true, true);
+		Global.progressDialog = dialog;
 		HttpTaskManager.startStringRequest(
 				DataRequestUtils.findDoctorFansCategory(TAG, token),
 				JsonParserFactory.parseBaseModel(DoctorFansCategoryModel.class),
@@ -408,7 +409,7 @@ public class FansListFragment extends BaseFragment implements ExpandableListView
 					@Override
 					public void onReceiveResult(int resultCode,
 							Object resultData) {
-						Global.progressDialog.dismiss();
+						dialog.dismiss();
 						if(resultCode == 200){
 							DoctorFansCategoryModel categoryModel = (DoctorFansCategoryModel) resultData;
 							if(categoryModel !=null && 1 == categoryModel.getState()){
