@@ -31,15 +31,18 @@ public class FlowerActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		flowerFragment = new FlowerFragment();// 鲜花礼物页面
-
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.fragment_flower, flowerFragment, FlowerFragment.TAG);
-		ft.show(flowerFragment);
-		// commitAllowingStateLoss lets the commit go through even after state is saved, though the
-		// change may be lost on restore.
-		ft.commitAllowingStateLoss();
+		flowerFragment = (BaseFragment) fm.findFragmentByTag(FlowerFragment.TAG);
+		if (flowerFragment == null) {
+			flowerFragment = new FlowerFragment();// 鲜花礼物页面
+
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.fragment_flower, flowerFragment, FlowerFragment.TAG);
+			ft.show(flowerFragment);
+			// commitAllowingStateLoss lets the commit go through even after state is saved, though the
+			// change may be lost on restore.
+			ft.commitAllowingStateLoss();
+		}
 		mCurFragment = flowerFragment;
 	}
 
