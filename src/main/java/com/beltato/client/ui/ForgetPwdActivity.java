@@ -32,15 +32,17 @@ public class ForgetPwdActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		
-		forgetPwdFragment = new ForgetPwdFragment();
-
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		// Added under ForgetPwdFragment.TAG, so getCurrentFragment(ForgetPwdFragment.TAG) can find
-		// it.
-		ft.add(R.id.fragment_forgetpwd, forgetPwdFragment, ForgetPwdFragment.TAG);
-		ft.show(forgetPwdFragment);
-		ft.commitAllowingStateLoss();
+		forgetPwdFragment = (BaseFragment) fm.findFragmentByTag(ForgetPwdFragment.TAG);
+		if (forgetPwdFragment == null) {
+			forgetPwdFragment = new ForgetPwdFragment();
+			FragmentTransaction ft = fm.beginTransaction();
+			// Added under ForgetPwdFragment.TAG, so getCurrentFragment(ForgetPwdFragment.TAG) can find
+			// it.
+			ft.add(R.id.fragment_forgetpwd, forgetPwdFragment, ForgetPwdFragment.TAG);
+			ft.show(forgetPwdFragment);
+			ft.commitAllowingStateLoss();
+		}
 		mCurFragment = forgetPwdFragment;
 	}
 
