@@ -28,10 +28,14 @@ public class GrabBillActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		// Always a new fragment instance, added under FastConsultListFragment.TAG.
+		// Reuses a restored instance under FastConsultListFragment.TAG, else adds a new one.
+		FragmentManager fm = getSupportFragmentManager();
+		mFastConsultListFragment = (BaseFragment) fm.findFragmentByTag(FastConsultListFragment.TAG);
+		if (mFastConsultListFragment != null) {
+			return;
+		}
 		mFastConsultListFragment = new FastConsultListFragment();
 		
-		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_detail, mFastConsultListFragment, FastConsultListFragment.TAG);
 		
