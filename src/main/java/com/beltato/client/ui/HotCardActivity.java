@@ -30,6 +30,11 @@ public class HotCardActivity extends BaseActivity {
     @Override
     protected void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        HotCardFragment restored = (HotCardFragment) fm.findFragmentByTag(HotCardFragment.TAG);
+        if (restored != null) {
+            mHotCardFragment = restored;
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_hotcard, mHotCardFragment, HotCardFragment.TAG);
         // Allows the commit after state is saved; in that case the add can be lost on restore.
