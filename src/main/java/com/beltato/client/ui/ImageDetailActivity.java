@@ -73,12 +73,12 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            pagerPosition = savedInstanceState.getInt(STATE_POSITION);
-        }
 
         setContentView(R.layout.activity_imagedetail);
         parseIntent();
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+        }
         initView();
         initListener();
     }
@@ -153,6 +153,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
