@@ -39,11 +39,11 @@ public class ImageDetailResActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_imagedetail);
+        parseIntent();
         if (savedInstanceState != null) {
             pagerPosition = savedInstanceState.getInt(STATE_POSITION);
         }
-        setContentView(R.layout.activity_imagedetail);
-        parseIntent();
         initView();
         initListener();
     }
@@ -97,6 +97,7 @@ public class ImageDetailResActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the zero-based current page under STATE_POSITION.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
