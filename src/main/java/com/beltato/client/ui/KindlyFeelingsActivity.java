@@ -36,6 +36,11 @@ public class KindlyFeelingsActivity extends BaseActivity {
     @Override
     protected void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        KindlyFeelingsFragment existing = (KindlyFeelingsFragment) fm.findFragmentByTag(KindlyFeelingsFragment.TAG);
+        if (existing != null) {
+            mKindlyFeelingsFragment = existing;
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         // commitAllowingStateLoss lets the add go through even after state was saved, though such
         // a commit may then be lost on restore.
