@@ -73,7 +73,8 @@ public class MainActivity extends ActivityGroup {
     /**
      * The polling loop in UpdateStatus keeps going only while this is true.
      */
-    private boolean iRunable = true;
+    private volatile boolean iRunable = true;
+    private Thread iThread;
 
     /**
      * initData points this at the most recently created MainActivity.
@@ -132,7 +133,7 @@ public class MainActivity extends ActivityGroup {
         mSoundPool.load(this, R.raw.ring, 1);
 
         //设备状态
-        Thread iThread = new Thread(new UpdateStatus());
+        iThread = new Thread(new UpdateStatus());
         iThread.start();
         // The receiver is registered through the application's LocalBroadcastManager. onDestroy
         // unregisters it.
@@ -324,6 +325,14 @@ public class MainActivity extends ActivityGroup {
         super.onDestroy();
         // 取消广播
         unRegisterUpdateReceiver();
+        iRunable = false;
+        if (iThread != null) {
+            iThread.interrupt();
+        }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
     }
 
     public void back() {
