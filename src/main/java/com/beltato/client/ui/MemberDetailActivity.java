@@ -35,6 +35,10 @@ public class MemberDetailActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(FansListFragment.TAG) != null) {
+			mFansListFragment = (FansListFragment) fm.findFragmentByTag(FansListFragment.TAG);
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		// commitAllowingStateLoss lets the add proceed after state is saved, at the cost of
 		// possibly losing it on restore.
