@@ -57,6 +57,12 @@ public class MyBenefitActivity extends BaseActivity{
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		MyBenefitFragment restored = (MyBenefitFragment) fm.findFragmentByTag(MyBenefitFragment.TAG);
+		if (restored != null) {
+			mybenefitFragment = restored;
+			mybenefitFragment.setDoctorModel(doctorDto);
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_mybenefit, mybenefitFragment, MyBenefitFragment.TAG);
 		// commitAllowingStateLoss does not throw when state is already saved, but the add may then
