@@ -63,14 +63,20 @@ public class MyBenefitDetailActivity extends BaseActivity{
 		doctorModel = (DoctorModel) cacheBundle.getSerializable("extar_doctormodel");
 		LogUtils.d(TAG,TAG+"--------maxMoney="+maxMoney);
 		// The fragment gets the whole bundle as arguments and the parsed values through the
-		// setter. The setter runs before initView adds the fragment.
-		mMyBenefitDetailFragment = MyBenefitDetailFragment.newInstance(cacheBundle);
+		// setter. The setter runs before initView adds the fragment, or on the restored one.
+		mMyBenefitDetailFragment = (MyBenefitDetailFragment) getSupportFragmentManager().findFragmentByTag(MyBenefitDetailFragment.TAG);
+		if (mMyBenefitDetailFragment == null) {
+			mMyBenefitDetailFragment = MyBenefitDetailFragment.newInstance(cacheBundle);
+		}
 		mMyBenefitDetailFragment.setMaxMoneyAndTotalBenefit(maxMoney, totalBenefit, showWithdrawlDataModel, doctorModel);
 	}
 	
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(MyBenefitDetailFragment.TAG) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_mybenefit_detail, mMyBenefitDetailFragment, MyBenefitDetailFragment.TAG);
 		// Commit without the saved-state check, so this add can be dropped if state was already
