@@ -36,10 +36,15 @@ public class MyConsultListActivity extends BaseActivity {
 		// parseIntent runs here so the fragment exists before the transaction below adds it.
 		parseIntent();
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.fragment_myconsult, mMyConsultListFragment, MyConsultListFragment.TAG);
-		ft.show(mMyConsultListFragment);
-		ft.commitAllowingStateLoss();
+		BaseFragment restored = (BaseFragment) fm.findFragmentByTag(MyConsultListFragment.TAG);
+		if (restored != null) {
+			mMyConsultListFragment = restored;
+		} else {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.fragment_myconsult, mMyConsultListFragment, MyConsultListFragment.TAG);
+			ft.show(mMyConsultListFragment);
+			ft.commitAllowingStateLoss();
+		}
 		// The list fragment starts as current, so switchContent has something to compare against.
 		mCurFragment = mMyConsultListFragment;
 	}
