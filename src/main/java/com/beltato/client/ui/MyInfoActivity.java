@@ -41,6 +41,12 @@ public class MyInfoActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		MyInfoFragment restored = (MyInfoFragment) fm.findFragmentByTag(MyInfoFragment.TAG);
+		if (restored != null) {
+			restored.setLauncherFrom(getIntent().getExtras().getInt("laucherfrom"));
+			mMyInfoFragment = restored;
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_myinfo, mMyInfoFragment, MyInfoFragment.TAG);
 		ft.commitAllowingStateLoss();
