@@ -546,11 +546,19 @@ public class MyMobileClinicActivity extends BaseActivity implements
 							if (uploadModel == null) {
 								LogUtils.e(TAG,
 										"uploadLocalVoiceFile uploadModel == null");
+								Global.progressDialog.dismiss();
+								ToastUtils.ToastShort(MyMobileClinicActivity.this,
+										R.string.network_error);
 							} else {
 								// 跳转到登录界面
 								if (uploadModel.getState() == -1) {
+									Global.progressDialog.dismiss();
 									LoginActivity.startActivity(MyMobileClinicActivity.this);
-								}
+								} else if (uploadModel.getState() != 1) {
+									Global.progressDialog.dismiss();
+									ToastUtils.ToastShort(MyMobileClinicActivity.this,
+											R.string.network_exception_try_again_later);
+								} else {
 
 								LogUtils.e(TAG,
 										"uploadLocalVoiceFile uploadModel == "
@@ -563,6 +571,7 @@ public class MyMobileClinicActivity extends BaseActivity implements
 								// filePath is always non-empty here, so a successful save takes
 								// the "uploaded" branch and sets isDefault to false.
 								saveBackground(path,filePath,true);
+								}
 
 							}
 						}
@@ -572,6 +581,9 @@ public class MyMobileClinicActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.d(TAG, error.getExceptionCode() + ":" + msg);
+						Global.progressDialog.dismiss();
+						ToastUtils.ToastShort(MyMobileClinicActivity.this,
+								R.string.network_error);
 					}
 				});
 	}
