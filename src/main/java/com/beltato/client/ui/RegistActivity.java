@@ -35,10 +35,18 @@ public class RegistActivity extends BaseActivity {
     protected void initView() {
         // Both steps are created and added at once, with step 2 hidden, so switching only toggles
         // visibility and each step keeps its input.
+        FragmentManager fm = getSupportFragmentManager();
+        BaseFragment restored1 = (BaseFragment) fm.findFragmentByTag(Register1Fragment.TAG);
+        BaseFragment restored2 = (BaseFragment) fm.findFragmentByTag(Register2Fragment.TAG);
+        if (restored1 != null && restored2 != null) {
+            mRegistFragment1 = restored1;
+            mRegistFragment2 = restored2;
+            mCurFragment = restored2.isHidden() ? restored1 : restored2;
+            return;
+        }
         mRegistFragment1 = new Register1Fragment();
         mRegistFragment2 = new Register2Fragment();
 
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_regist1, mRegistFragment1, Register1Fragment.TAG);
         ft.add(R.id.fragment_regist2, mRegistFragment2, Register2Fragment.TAG);
