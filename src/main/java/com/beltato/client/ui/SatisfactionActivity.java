@@ -34,6 +34,11 @@ public class SatisfactionActivity extends BaseActivity {
     @Override
     protected void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        SatisfactionFragment restored = (SatisfactionFragment) fm.findFragmentByTag(SatisfactionFragment.TAG);
+        if (restored != null) {
+            mSatisfactionFragment = restored;
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_satisfaction, mSatisfactionFragment, SatisfactionFragment.TAG);
         ft.commitAllowingStateLoss();
