@@ -36,6 +36,12 @@ public class WriteArticleActivity extends BaseActivity{
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		WriteArticleFragment restored = (WriteArticleFragment) fm.findFragmentByTag(WriteArticleFragment.TAG);
+		if (restored != null) {
+			restored.setFirstImagePath(getIntent().getExtras().getString("first_pic_path"));
+			mWriteArticleFragment = restored;
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_write_article, mWriteArticleFragment, WriteArticleFragment.TAG);
 		ft.commitAllowingStateLoss();
