@@ -146,6 +146,7 @@ public class CategoryAdapter extends BaseAdapter {
 				mListener.onButtonClick(userFocusDoctorCategoryDto, null, null, position);
 			}
 		});
+		holder.deleteCategory.setClickable(4 == userFocusDoctorCategoryDto.getType());
 
 		return convertView;
 	}
