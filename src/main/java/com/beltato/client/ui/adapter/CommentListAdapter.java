@@ -116,6 +116,7 @@ public class CommentListAdapter extends BaseAdapter {
 			// Questions are numbered from 1; position 0 shows as "1. ".
 			holder.tv_question.setText((position + 1) + ". " + model.getQuestion());
 			// Only answer indexes 1 to 3 check a button; other values check nothing here.
+			holder.rg_answer.clearCheck();
 			if (null != model.getAnswerIndex()) {
 				if (model.getAnswerIndex() == 1) {
 					holder.rb_answer1.setChecked(true);
@@ -126,6 +127,9 @@ public class CommentListAdapter extends BaseAdapter {
 				}
 			}
 			// Answers fill the buttons' hints in order. Answers after the third are ignored.
+			holder.rb_answer1.setHint(null);
+			holder.rb_answer2.setHint(null);
+			holder.rb_answer3.setHint(null);
 			if (null != model.getAnswerList()) {
 				for (int i = 0; i < model.getAnswerList().size(); i++) {
 					String answer = (String) model.getAnswerList().get(i);
