@@ -600,6 +600,7 @@ public class ConsultDetailListAdapter extends BaseAdapter {
         } else {
             ViewUtils.setVisibility(holder.volLayout_list, View.GONE);
             ViewUtils.setVisibility(holder.description_list, View.GONE);
+            ViewUtils.setVisibility(holder.image_des, View.GONE);
         }
     }
 
@@ -628,12 +629,14 @@ public class ConsultDetailListAdapter extends BaseAdapter {
                             public boolean onLongClick(View arg0) {
                                 mListener.onButtonClick(16, model,
                                         holder.description_list, null);
-                                // Returning false leaves the long press unconsumed, so the click
-                                // listener below also fires when the finger lifts. A long press
-                                // therefore sends code 16 and then code 17.
-                                return false;
+                                // Returning true consumes the long press, so the click listener
+                                // below does not fire when the finger lifts. A long press
+                                // therefore sends only code 16.
+                                return true;
                             }
                         });
+            } else {
+                holder.description_list.setOnLongClickListener(null);
             }
 
             holder.description_list.setOnClickListener(new OnClickListener() {
