@@ -42,9 +42,7 @@ public class ConsultGrabBillListAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mListener = clickListener;
 		mElementsList = new ArrayList<FastConsultDtoModel>();
-		// Until addListData replaces it, the list holds one empty model, so getCount returns 1
-		// before any data arrives.
-		mElementsList.add(new FastConsultDtoModel());
+		// The list starts empty, so getCount returns 0 before any data arrives.
 	}
 	/**
 	 * Replaces all rows. The argument must be non-null, because ArrayList.addAll throws on null.
@@ -68,12 +66,11 @@ public class ConsultGrabBillListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	/**
-	 * Leaves mElementsList null rather than empty. addListData, addMoreListData and
-	 * refreshListData dereference it.
+	 * Leaves mElementsList empty, so addListData and addMoreListData can reload it.
 	 */
 	public void clearListData() {
 		mElementsList.clear();
-		mElementsList = null;
+		mElementsList = new ArrayList<FastConsultDtoModel>();
 	}
 
 
