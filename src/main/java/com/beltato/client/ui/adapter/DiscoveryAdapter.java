@@ -121,6 +121,7 @@ public class DiscoveryAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage(dataModel.getStatusPicUrl(),
                             holder.iv_right_bottom);
                 } else {
+                    holder.iv_left_top.setVisibility(View.GONE);
                     holder.iv_right_bottom.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(dataModel.getStatusPicUrl(),
                             holder.iv_right_bottom);
