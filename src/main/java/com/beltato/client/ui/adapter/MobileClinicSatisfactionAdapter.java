@@ -96,6 +96,8 @@ public class MobileClinicSatisfactionAdapter extends BaseAdapter {
             holder.rb_praise_level.setRating(2);
         } else if (3 == satisfaction.getSynthesisScore()) {
             holder.rb_praise_level.setRating(1);
+        } else {
+            holder.rb_praise_level.setRating(0);
         }
         // An empty or null opinion clears the text and hides the view. Both branches set
         // visibility because rows are recycled.
