@@ -187,7 +187,7 @@ public class MyConsultDetailListAdapter extends BaseAdapter {
 						
 						// GONE when there are no images, so the grid takes no space.
 						if (!ListUtils.isEmpty(consult.getImageDto())) {
-							mGridViewAdapter.addListData(consult.getImageDto());
+							((SteadyGridViewAdapter) holder.gridview.getAdapter()).addListData(consult.getImageDto());
 							ViewUtils.setVisibility(holder.gridview, View.VISIBLE);
 						} else {
 							ViewUtils.setVisibility(holder.gridview, View.GONE);
