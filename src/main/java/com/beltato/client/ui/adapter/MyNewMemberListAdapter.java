@@ -56,12 +56,12 @@ public class MyNewMemberListAdapter extends BaseAdapter {
 	 
 	 public void clearListData() {
 		 mElementsList.clear();
-		 mElementsList = null;
+		 mElementsList = new ArrayList<ElementsModel>();
 	 }
 
 	@Override
 	public int getCount() {
-		// Returns 0 both for an empty list and for a list that clearListData set to null.
+		// Returns 0 for an empty or null list.
 		return ListUtils.isEmpty(mElementsList) ? 0 : mElementsList.size();
 	}
 
@@ -99,18 +99,20 @@ public class MyNewMemberListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Guards the get below. A position past the end, or a list cleared to null, leaves the row
-		// unfilled.
+		// Guards the get below. A position past the end leaves the row unfilled.
 		if (getCount() > position) {
 			ElementsModel elementsModel = mElementsList.get(position);
 			if (elementsModel != null) {
 				WuserDtoModel wuserModel = elementsModel.getwUserDto();
 				
-				// Name and avatar come only from the nested user object and are skipped when it is
+				// Name and avatar come only from the nested user object and are reset when it is
 				// null.
 				if (wuserModel != null) {
 					holder.tv_name.setText(wuserModel.getNicknameStr());
 					ImageLoaderHelper.getInstance(mContext).displayImage(wuserModel.getHeadimgurl(), holder.icon_head, R.drawable.bank_owener_default_header);
+				} else {
+					holder.tv_name.setText("");
+					holder.icon_head.setImageResource(R.drawable.bank_owener_default_header);
 				}
 				
 				// An empty focus time is replaced by a fixed placeholder text before it goes into
