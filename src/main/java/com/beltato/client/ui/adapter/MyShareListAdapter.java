@@ -55,12 +55,12 @@ public class MyShareListAdapter extends BaseAdapter {
 	 
 	 public void clearListData() {
 		 mElementsList.clear();
-		 mElementsList = null;
+		 mElementsList = new ArrayList<ElementsModel>();
 	 }
 
 	@Override
 	public int getCount() {
-		// Returns 0 both for an empty list and for a list set to null by clearListData.
+		// Returns 0 for an empty list.
 		return ListUtils.isEmpty(mElementsList) ? 0 : mElementsList.size();
 	}
 
@@ -98,7 +98,7 @@ public class MyShareListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Bounds check before get, which also covers a list cleared to null.
+		// Bounds check before get.
 		if (getCount() > position) {
 			ElementsModel elementsModel = mElementsList.get(position);
 			if (elementsModel != null) {
