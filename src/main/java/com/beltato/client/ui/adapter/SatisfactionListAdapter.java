@@ -91,8 +91,8 @@ public class SatisfactionListAdapter extends BaseAdapter {
 		
 		//满意级别
         if(1==mSatisfaction.getSynthesisScore()){
-        	// Score 1 maps to high, 2 to middle and 3 to low. Any other score sets neither the
-        	// level text nor the icon.
+        	// Score 1 maps to high, 2 to middle and 3 to low. Any other score clears the
+        	// level text and the icon.
         	holder.tv_satisfaction_level.setText(mContext.getString(R.string.satisfaction_level_high));
         	Drawable drawable = mContext.getResources().getDrawable(R.drawable.satisfaction_level_high);
     		// setCompoundDrawables draws with the drawable's own bounds, so they are set to its
@@ -109,6 +109,9 @@ public class SatisfactionListAdapter extends BaseAdapter {
         	Drawable drawable = mContext.getResources().getDrawable(R.drawable.satisfaction_level_low);
     		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     		holder.tv_satisfaction_level.setCompoundDrawables(drawable, null, null, null);
+        }else {
+        	holder.tv_satisfaction_level.setText("");
+        	holder.tv_satisfaction_level.setCompoundDrawables(null, null, null, null);
         }
         
         //时间
