@@ -254,19 +254,20 @@ public class ServiceDetailListAdapter extends BaseAdapter {
                     if (!StringUtils.isEmpty(spannableString)) {
                         holder.description_list.setText(spannableString);
                         holder.description_list.setMovementMethod(LinkMovementMethod.getInstance());
-                        // Returning false leaves the long press unconsumed, so the view's own
-                        // handling continues after the callback.
+                        // Returning true consumes the long press, so the click listener does not
+                        // also fire when the finger lifts.
                         holder.description_list.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View arg0) {
                                 mListener.onButtonClick(16, model, tempholder.description_list, null);
-                                return false;
+                                return true;
                             }
                         });
                         ViewUtils.setVisibility(holder.description_list, View.VISIBLE);
                         ViewUtils.setVisibility(holder.image_des, View.GONE);
                     } else {
                         ViewUtils.setVisibility(holder.description_list, View.GONE);
+                        ViewUtils.setVisibility(holder.image_des, View.GONE);
                     }
 
                 } else if ("text".equals(model.getMsgType())) {
@@ -305,16 +306,18 @@ public class ServiceDetailListAdapter extends BaseAdapter {
                             @Override
                             public boolean onLongClick(View arg0) {
                                 mListener.onButtonClick(16, model, tempholder.description_list, null);
-                                return false;
+                                return true;
                             }
                         });
                         ViewUtils.setVisibility(holder.description_list, View.VISIBLE);
                         ViewUtils.setVisibility(holder.image_des, View.GONE);
                     } else {
                         ViewUtils.setVisibility(holder.description_list, View.GONE);
+                        ViewUtils.setVisibility(holder.image_des, View.GONE);
                     }
                 } else {
                     ViewUtils.setVisibility(holder.description_list, View.GONE);
+                    ViewUtils.setVisibility(holder.image_des, View.GONE);
 
                 }
             }
