@@ -81,7 +81,7 @@ public class ThankletterListAdapter extends BaseAdapter {
         if (getCount() > position) {
             ElementsModel msgModel = mElementsList.get(position);
             if (msgModel != null) {
-                // Head image, nickname and time are set only for rows that carry a user.
+                // Head image, nickname and time are filled only for rows that carry a user; other rows are reset.
                 if (msgModel.getwUserDto() != null) {
                     ImageLoaderHelper.getInstance(mContext).displayImage(
                             msgModel.getwUserDto().getHeadimgurl(),
@@ -96,6 +96,10 @@ public class ThankletterListAdapter extends BaseAdapter {
                     }
                     // Creation time is passed as the format argument of the msg_create string.
                     holder.time.setText(mContext.getResources().getString(R.string.msg_create, msgModel.getCreateTime()));
+                } else {
+                    holder.icon_UserHeadUrl.setImageResource(R.drawable.bank_owener_default_header);
+                    holder.nicknameStr.setText("无名氏");
+                    holder.time.setText("");
                 }
                 holder.description.setText(msgModel.getContent());
             }
