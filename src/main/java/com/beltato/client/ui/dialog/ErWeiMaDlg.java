@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -124,9 +125,9 @@ public class ErWeiMaDlg extends Dialog implements ViewInitial, View.OnClickListe
 			detail.setVisibility(View.VISIBLE);
 			ImageLoaderHelper.getInstance(context).displayImage(doctorDto.getRealQzCodeUrl(), mycard);
 
-			// The doctor name must be non-empty, because substring(0, 1) throws on an empty
-			// string. The surname is taken as the first single character.
-			String first_name = doctorDto.getDoctorName().substring(0, 1);
+			// The surname is taken as the first single character; an empty name gives an empty
+			// surname.
+			String first_name = TextUtils.isEmpty(doctorDto.getDoctorName()) ? "" : doctorDto.getDoctorName().substring(0, 1);
 			String first_name_to_pinyin ;
 			// A non-empty English name always replaces the computed pinyin.
 			if (TextUtils.isEmpty(doctorDto.getEnName())) {
@@ -202,7 +203,7 @@ public class ErWeiMaDlg extends Dialog implements ViewInitial, View.OnClickListe
 		tv.setPadding(0, 10, 0, 10);
 		tv.setText(context.getString(R.string.save_card_photo_to_album));
 		tv.setTextColor(context.getResources().getColor(R.color.color_393939));
-		tv.setTextSize(context.getResources().getDimension(R.dimen.text_size_xmicro));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_xmicro));
 		tv.setBackgroundColor(context.getResources().getColor(R.color.color_fbfbfb));
 		tv.setGravity(Gravity.CENTER);
 		layout.addView(tv);
@@ -247,12 +248,13 @@ public class ErWeiMaDlg extends Dialog implements ViewInitial, View.OnClickListe
 							// other, giving names of the form "<millis>qrcode.jpg".
 							String fileName = System.currentTimeMillis() + "qrcode.jpg";
 							BitmapUtils.saveBitmap(bitmap, dirPath+File.separator+fileName);
-							ToastUtils.ToastShort(context, context.getResources().getString(R.string.save_qrcode_success));
 							//保存图片后发送广播通知更新数据库  
 							MediaStore.Images.Media.insertImage(context.getContentResolver(), dirPath+File.separator+fileName, fileName, null);
 							context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(dirPath+File.separator+fileName))));
+							ToastUtils.ToastShort(context, context.getResources().getString(R.string.save_qrcode_success));
 						} catch (IOException e) {
 							e.printStackTrace();
+							ToastUtils.ToastShort(context, "保存失败");
 						}
 					}
 				} else {
