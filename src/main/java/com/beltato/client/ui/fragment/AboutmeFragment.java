@@ -305,6 +305,9 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 		// This cancels the outstanding requests started with TAG. Every request in this fragment
 		// is tagged with TAG.
 		HttpTaskManager.stop(TAG);
+		if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+			Global.progressDialog.dismiss();
+		}
         
     }
 	
@@ -408,10 +411,10 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 							DoctorDataModel dataModel = (DoctorDataModel) resultData;
 							if (dataModel.getState() == 1) {
 								if (dataModel != null && dataModel.getDoctorDto() != null) {
-									// The flag is static, so clearing it stops every instance's
-									// onResume from fetching doctor info again for the rest of the
-									// process. After this, only the head image broadcast triggers
-									// a new fetch.
+									// The flag is static, so clearing it stops onResume from
+									// fetching doctor info again in any instance that already holds
+									// it. After this, only the head image broadcast triggers a new
+									// fetch for such an instance.
 									getDoctorInfo = false;
 									doctorDto = dataModel.getDoctorDto();
 									docName.setText(doctorDto.getDoctorName());
@@ -589,7 +592,7 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 
 		Global.updateStatus();
 		getMyHomeRequest(); //获取我的服务信息
-		if (getDoctorInfo) {
+		if (getDoctorInfo || doctorDto == null) {
 			getDoctorInfoRequest(); //获取医生信息
 		}
 		// The dot is set from the counter on each resume because broadcasts may have changed the
@@ -628,8 +631,8 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private int getVername(String vername){
 		int int_versionName = 0;
-		// A null or empty name, or one without exactly three dot-separated parts, yields 0, so it
-		// compares below any three-part version.
+		// A null or empty name, one without exactly three dot-separated parts, or one with a
+		// non-numeric part, yields 0, so it compares below any three-part version.
 		if(!TextUtils.isEmpty(vername)){
 			String[] vernameStrs = vername.split("\\.");
 			if(vernameStrs.length == 3){
@@ -637,7 +640,11 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 				// example, "1.1.1" gives 1*10000 + 1*100 + 1 = 10101, and "2.10.3" gives 20000 +
 				// 1000 + 3 = 21003. The ordering holds only while minor and patch stay below 100;
 				// a part of 100 or more spills into the next higher part.
-				int_versionName = Integer.parseInt(vernameStrs[2]) + Integer.parseInt(vernameStrs[1])*100 + (Integer.parseInt(vernameStrs[0])*100)*100;
+				try {
+					int_versionName = Integer.parseInt(vernameStrs[2]) + Integer.parseInt(vernameStrs[1])*100 + (Integer.parseInt(vernameStrs[0])*100)*100;
+				} catch (NumberFormatException e) {
+					int_versionName = 0;
+				}
 			}
 		}
 		return int_versionName;
