@@ -233,7 +233,7 @@ public class AdviceFragment extends BaseFragment implements View.OnClickListener
             if(!StringUtils.isEmpty(copyConsultStr)){
                 met_input_consult_advice.getEt_input().setText(copyConsultStr);
             }else if(!StringUtils.isEmpty(diagnosis)){
-                met_input_consult_advice.getEt_input().setText(diagnosis + "\n" + showCureAdvice);
+                met_input_consult_advice.getEt_input().setText(StringUtils.isEmpty(showCureAdvice) ? diagnosis : diagnosis + "\n" + showCureAdvice);
             }else{
                 met_input_consult_advice.getEt_input().setText(showCureAdvice);
             }
@@ -495,5 +495,8 @@ public class AdviceFragment extends BaseFragment implements View.OnClickListener
         // All three requests in this class are started with TAG, so stopping by TAG covers every
         // one of them.
         HttpTaskManager.stop(TAG);
+        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+            Global.progressDialog.dismiss();
+        }
     }
 }
