@@ -166,6 +166,7 @@ public class BankAccountEditFragment extends BaseFragment implements OnClickList
 		});
 
 		tv_banding_bank.setOnClickListener(actionBarRightBtnListener);
+		tv_banding_bank.setClickable(false);
 		tv_banknum.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -380,6 +381,9 @@ public class BankAccountEditFragment extends BaseFragment implements OnClickList
 		// Cancels pending requests tagged with TAG so their callbacks do not reach this fragment
 		// after it is destroyed.
 		HttpTaskManager.stop(TAG);
+		if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+			Global.progressDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -417,6 +421,7 @@ public class BankAccountEditFragment extends BaseFragment implements OnClickList
 								bankInfoDto.setName(tv_account.getText().toString());
 								global_bankDtoModel.getBankInfo().setName(tv_account.getText().toString());
 								Intent intent = new Intent("change_card_receiver_action");
+								intent.setPackage(getContext().getPackageName());
 								intent.putExtra("bankinfodatamodel",bankInfoDto);
 								getContext().sendBroadcast(intent);
 								BindingCardSuccessActivity.startActivity(getContext(),global_bankDtoModel,doctorModel);
@@ -471,11 +476,14 @@ public class BankAccountEditFragment extends BaseFragment implements OnClickList
 								if(dataModel != null){
 									if(dataModel.getBankDto() != null){
 										BankInfoDtoModel bankDto = dataModel.getBankInfo();
+										if (bankDto == null) {
+											bankDto = new BankInfoDtoModel();
+											dataModel.setBankInfo(bankDto);
+										}
 										global_bankDtoModel = dataModel;
 										try {
-											// If showing the data fails, for example when bank
-											// info is absent, the error is logged and the screen
-											// stays usable.
+											// If showing the data fails, the error is logged
+											// and the screen stays usable.
 											showBankInfo(bankDto);
 										}catch (Exception e){
 											LogUtils.e(TAG,"exception break out!!!",e);
