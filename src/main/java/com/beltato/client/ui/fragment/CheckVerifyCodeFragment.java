@@ -224,6 +224,8 @@ public class CheckVerifyCodeFragment extends BaseFragment implements OnClickList
 						@Override
 						public void onReceiveResult(int resultCode, Object resultData) {
 							Global.progressDialog.dismiss();
+							if (getActivity() == null)
+								return;
 							if (resultCode == 200) {
 								// The countdown and the saved account hint follow any 200
 								// response, even when state is not 1.
@@ -273,6 +275,8 @@ public class CheckVerifyCodeFragment extends BaseFragment implements OnClickList
 				@SuppressLint("ParserError")
 				public void onReceiveResult(int resultCode, Object resultData) {
 					Global.progressDialog.dismiss();
+					if (getActivity() == null)
+						return;
 					if (resultCode == 200) {
 						ActiveAccountDataModel dataModel = (ActiveAccountDataModel) resultData;
 						if (dataModel != null && dataModel.getState() == 1) {
@@ -324,8 +328,14 @@ public class CheckVerifyCodeFragment extends BaseFragment implements OnClickList
 			HttpTaskManager.startStringRequest(postParam, JsonParserFactory.parseBaseModel(LoginModel.class), new IResultReceiver() {
 				@Override
 				public void onReceiveResult(int resultCode, Object resultData) {
+					if (getActivity() == null)
+						return;
 					if (resultCode == 200) {
 						LoginModel dataModel = (LoginModel) resultData;
+						if (dataModel.getState() != 1) {
+							ToastUtils.ToastShort(getContext().getApplicationContext(), dataModel.getErrorMsg());
+							return;
+						}
 						// Any old token is removed before the new one is stored, then both values
 						// are committed asynchronously.
 						if (PersonalConfig.hasKey("EXTRA_TOKEN")) {
@@ -415,6 +425,9 @@ public class CheckVerifyCodeFragment extends BaseFragment implements OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (null != timer)
+			timer.cancel();
+		TimerHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
