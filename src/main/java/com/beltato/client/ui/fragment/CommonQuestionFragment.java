@@ -96,6 +96,12 @@ public class CommonQuestionFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(taskRunnable);
+    }
+
     public static CommonQuestionFragment newInstance(Bundle args) {
         CommonQuestionFragment fragment = new CommonQuestionFragment();
         fragment.setArguments(args);
@@ -240,6 +246,7 @@ public class CommonQuestionFragment extends BaseFragment {
                             }
                             // A failed load-more keeps the rows already loaded and shows retry in
                             // the list footer only.
+                            pageIndex--;
                             mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_RETRY);
                         }
                     }
@@ -256,6 +263,7 @@ public class CommonQuestionFragment extends BaseFragment {
                         if (resultCode == 200) {
                             CommonProblemDataModel dataModel = (CommonProblemDataModel) resultData;
                             if (dataModel.getState() == 1) {
+                                pageIndex = mPageIndex;
                                 commonQuestionAdapter.addListData(dataModel.getPager().getElements());
                                 if (dataModel.getPager().isHasNext()) {
                                     mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_NORMAL_HAS_MORE);
