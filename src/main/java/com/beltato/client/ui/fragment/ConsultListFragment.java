@@ -83,11 +83,13 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
     public static final int CONSULT_DETAIL_REQUEST_C0DE = 1;
 
     /**
-     * Adapter position of the last consult opened for detail (click types 0 and 8). The share and
-     * favorites broadcasts use it to index elementsList, so it must stay a valid index into that
-     * list.
+     * Adapter position of the last consult opened for detail (click types 0 and 8).
      */
     private int mPostion;
+    /**
+     * The last consult opened for detail. The share and favorites broadcasts update it in place.
+     */
+    private ElementsModel mDetailModel;
     private PullToRefreshView pull_refresh_number;
     private Resources res;
     private ConsultListActivity act;
@@ -181,6 +183,13 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                             // true, so the first tap starts the audio and flips it to false. The
                             // animated icon then shows. A second tap stops and releases the
                             // player, flips it back to true and restores the static icon.
+                            if (!mStartPlaying && animVol != null && animVol != imgAnio) {
+                                stopPlaying();
+                                animDrawable.stop();
+                                ViewUtils.setVisibility(animVol, View.GONE);
+                                ViewUtils.setVisibility(defaultVol, View.VISIBLE);
+                                mStartPlaying = true;
+                            }
                             onPlay(mStartPlaying, url);
                             mStartPlaying = !mStartPlaying;
                             // The view references are kept so the completion listener can restore
@@ -225,6 +234,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                     case 0:
                         // 点击进入详情
                         mPostion = positon;
+                        mDetailModel = model;
                         ConsultDetailActivity.startActivity(getActivity(), String.valueOf(model.getId()), 2,
                                 model.getConsultState());
                         break;
@@ -245,6 +255,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                     case 8:
                         // 点击查看详情按钮
                         mPostion = positon;
+                        mDetailModel = model;
                         try {
                             ConsultDetailActivity.startActivity(getActivity(), String.valueOf(model.getId()), 1,
                                     model.getConsultState());
@@ -384,9 +395,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                                 if (dataModel.getState() == 1) {
                                     ConsultModel pager = dataModel.getPager();
                                     if (!ListUtils.isEmpty(pager.getElements())) {
-                                        // Kept for the share and favorites broadcast handlers,
-                                        // which update an entry and hand the list back to the
-                                        // adapter.
+                                        // Kept as the latest first page.
                                         elementsList = pager.getElements();
                                         if (content != null) {
                                             mAdapter.addListData(pager.getElements(), content);
@@ -554,6 +563,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                                 }
                                 // Unlike a failed refresh, a failed load-more keeps the rows
                                 // already shown and only turns the footer into a retry.
+                                mPageIndex -= 1;
                                 mViewController.showViewStatus(PullListGuideMaskController.ListViewState.LIST_RETRY);
                             }
                         } catch (Exception e) {
@@ -589,20 +599,27 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
     }
 
     /**
-     * Each start builds a new MediaPlayer, and stopPlaying releases it. prepare() is synchronous,
-     * so this call blocks the main thread until the remote URL is ready to play.
+     * Each start builds a new MediaPlayer, and stopPlaying releases it. Preparation is
+     * asynchronous, and playback starts once the remote URL is ready to play.
      */
     private void startPlaying(String url) {
         mPlayer = new MediaPlayer();
         LogUtils.d(TAG, "mPlayer========== " + mPlayer + "   mFileName === " + mFileName);
         try {
             mPlayer.setDataSource(url);
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.prepareAsync();
             // When a clip ends by itself, stop the animation and bring back the static icon.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    stopPlaying();
+                    mStartPlaying = true;
                     if (animDrawable != null) {
                         animDrawable.stop();
                     }
@@ -613,9 +630,11 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                 }
             });
         } catch (IOException e) {
-            // A failed data source or prepare is only logged. The icon has already switched to the
-            // playing state.
+            // A failed data source is logged and the player released. The flag is set so that the
+            // caller's toggle leaves the static icon shown.
             LogUtils.e(TAG, "prepare() failed");
+            stopPlaying();
+            mStartPlaying = false;
         }
     }
 
@@ -666,14 +685,13 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                 } else if ("TEXT_CREATE_INTENT_ACTION".equals(action)) {
                 } else if ("SHARD_STATUS_INTENT_ACTION".equals(action)) {
                     int shareStatus = intent.getIntExtra("EXTRA_SHARE_STATUS", -1);
-                    // Updates the consult last opened for detail, at mPostion. The whole stored
-                    // list is then passed back to the adapter.
-                    elementsList.get(mPostion).setShareStatus(shareStatus);
-                    mAdapter.addListData(elementsList);
+                    // Updates the consult last opened for detail, then redraws the list.
+                    mDetailModel.setShareStatus(shareStatus);
+                    mAdapter.notifyDataSetChanged();
                 } else if ("UPDATE_FAVORITES_INTENT_ACTION".equals(action)) {
                     int favoritesStatus = intent.getIntExtra("EXTRA_FAVORITES_STATUS", -1);
-                    elementsList.get(mPostion).setFavoritesStatus(favoritesStatus);
-                    mAdapter.addListData(elementsList);
+                    mDetailModel.setFavoritesStatus(favoritesStatus);
+                    mAdapter.notifyDataSetChanged();
                 } else if ("UPDATE_USER_STATUS_INTENT_ACTION".equals(action)) {
                     // 拾取后，调用接口通知列表刷新数据
                     long consultID = intent.getLongExtra("EXTRA_CONSULT_ID", -1);
@@ -777,6 +795,9 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
     public void onDestroyView() {
         super.onDestroyView();
         LogUtils.i("info", TAG + "->>onDestroyView");
+        mHandler.removeCallbacks(taskRunnable);
+        stopPlaying();
+        mStartPlaying = true;
     }
 
     @Override
