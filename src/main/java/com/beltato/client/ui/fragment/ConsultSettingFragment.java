@@ -526,6 +526,9 @@ public class ConsultSettingFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		HttpTaskManager.stop(TAG);
+		if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+			Global.progressDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -544,12 +547,14 @@ public class ConsultSettingFragment extends BaseFragment implements
 					openchatTog);
 			PersonalConfig.asyncCommit();
 			break;
-		// This switch is stored under its own PersonalConfig key, read here as it stands. Turning
+		// The current state follows the cost now shown; it is stored under its own PersonalConfig key. Turning
 		// it on writes "0" into the free-text field and focuses it; the focus listener then
 		// unchecks the radio, so save takes cost 0 from the field. Turning it off checks the first
 		// cost radio, whose listener clears the field and takes that radio's value.
 		case R.id.iv_obligation_diagnose_toggle:
-			int toggle = PersonalConfig.getInt("EXTAR_OBLIGATION_DIAGNOSE_TOGGLE");
+			String shownCost = StringUtils.isEmpty(et_consult_cost_other.getText()) ? consultCost
+					: et_consult_cost_other.getText().toString();
+			int toggle = !StringUtils.isEmpty(shownCost) && Long.valueOf(shownCost) == 0 ? 1 : 0;
 			if (toggle == 0) { // 关着的
 				et_consult_cost_other.setText("0");
 				et_consult_cost_other.requestFocus();
@@ -707,6 +712,9 @@ public class ConsultSettingFragment extends BaseFragment implements
 								LoginActivity.startActivity(getActivity());
 							}else {
 								ToastUtils.ToastShort(getContext().getApplicationContext(),dataModel.getErrorMsg());
+							}
+							if (dataModel.getPersonalizedDto() == null) {
+								dataModel = null;
 							}
 						} else {
 							if (resultData == null) {
