@@ -149,8 +149,8 @@ public class DoctorDynamicFragment extends BaseFragment implements View.OnClickL
      */
     private void getWeChatArticleListRequest() {
         // The counter is raised before the call, so it holds the page being asked for. On a server
-        // error or a non-200 result it is lowered again, so the next "more" tap asks for the same
-        // page. For example, if a "more" tap asks for page 2 and fails, the counter goes back to 1
+        // error, a non-200 result or an empty later page it is lowered again, so the next "more"
+        // tap asks for the same page. For example, if a "more" tap asks for page 2 and fails, the counter goes back to 1
         // and the next tap asks for 2 again.
         currentArticleListPage += 1;
         String token = PersonalConfig.getString("EXTRA_TOKEN");
@@ -169,8 +169,12 @@ public class DoctorDynamicFragment extends BaseFragment implements View.OnClickL
                             if (articleListModel != null && articleListModel.getState() == 1) {
                                 Pagination<ArticleListDto> pager = articleListModel.getPager();
                                 ArrayList<ArticleListDto> data = pager.getElements();
-                                // An empty page hides the whole article section.
-                                if (ListUtils.isEmpty(data)) {
+                                // An empty first page hides the whole article section. An empty
+                                // later page keeps the articles shown.
+                                if (ListUtils.isEmpty(data) && currentArticleListPage > 1) {
+                                    tv_more_article.setVisibility(View.GONE);
+                                    currentArticleListPage = currentArticleListPage - 1;
+                                } else if (ListUtils.isEmpty(data)) {
                                     ll_doctor_article_content_layout.setVisibility(View.GONE);
                                 } else {
                                     addArticleView(data, pager.isHasNext());
@@ -238,9 +242,12 @@ public class DoctorDynamicFragment extends BaseFragment implements View.OnClickL
                             if (consultShareListModel != null && consultShareListModel.getState() == 1) {
                                 Pagination<ConsultShareListDto> pager = consultShareListModel.getPager();
                                 ArrayList<ConsultShareListDto> data = pager.getElements();
-                                // An empty page shows the empty hint and removes any items already
-                                // in the layout.
-                                if (ListUtils.isEmpty(data)) {
+                                // An empty first page shows the empty hint and removes any items
+                                // already in the layout. An empty later page keeps the items shown.
+                                if (ListUtils.isEmpty(data) && currentConsultShareListPage > 1) {
+                                    ll_more_consult_share.setVisibility(View.GONE);
+                                    currentConsultShareListPage = currentConsultShareListPage - 1;
+                                } else if (ListUtils.isEmpty(data)) {
                                     tv_empty_consult_share.setVisibility(View.VISIBLE);
 
                                     ll_consult_share_item_layout.removeAllViews();
