@@ -45,6 +45,7 @@ public class EditNoticeFragment extends BaseFragment implements View.OnClickList
      * Set from the last fetch. It picks which success toast is shown after saving.
      */
     private boolean beforeHasNotice = false; // 以前有没有设置过公共
+    private boolean noticeLoaded = false; // 是否已成功获取过公告
     private TitleBar mTitleBar;
 
     private List<String> reference; // 参考标准
@@ -112,6 +113,7 @@ public class EditNoticeFragment extends BaseFragment implements View.OnClickList
                                 if (1 == bulletin.getState()) {
                                     beforeDynamicNotice = bulletin.getBulletin();
                                     reference = bulletin.getReference();
+                                    noticeLoaded = true;
                                     // A null or empty bulletin means no notice is set. The input
                                     // is cleared and the button reads "save". Otherwise the old
                                     // text is filled in and the button reads "update".
@@ -145,8 +147,12 @@ public class EditNoticeFragment extends BaseFragment implements View.OnClickList
             ToastUtils.ToastShort(getContext(), R.string.network_unavaible);
         } else {
             String token = PersonalConfig.getString("EXTRA_TOKEN");
-            // The text is trimmed before sending. Nothing here checks it for emptiness.
+            // The text is trimmed before sending. Empty text is only sent once the current notice was fetched.
             String bulletin = et_dynamic_notice.getEt_input().getText().toString().trim();
+            if (!noticeLoaded && TextUtils.isEmpty(bulletin)) {
+                getDynamicNotice();
+                return;
+            }
             HttpTaskManager.startStringRequest(DataRequestUtils.saveOrUpdateNotice(TAG, token, bulletin),
                     JsonParserFactory.parseBaseModel(BaseModel.class), new IResultReceiver() {
                         @Override
@@ -187,6 +193,9 @@ public class EditNoticeFragment extends BaseFragment implements View.OnClickList
         super.onDestroy();
         // Stops any fetch or save still running under TAG.
         HttpTaskManager.stop(TAG);
+        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+            Global.progressDialog.dismiss();
+        }
     }
 
     @Override
