@@ -170,8 +170,10 @@ public class EvaluateFragment extends BaseFragment {
                             } else if (dataModel.getState() == -1) {
                                 //用户未登录
                                 LoginActivity.startActivity(getActivity());
+                                errorMaskView.setErrorStatus();
                             } else {
                                 ToastUtils.ToastShort(getActivity().getApplicationContext(), dataModel.getErrorMsg());
+                                errorMaskView.setErrorStatus();
                             }
 
                         } else {
@@ -257,6 +259,9 @@ public class EvaluateFragment extends BaseFragment {
         // This cancels requests tagged with TAG, since their callbacks use getActivity() and
         // getResources().
         HttpTaskManager.stop(TAG);
+        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+            Global.progressDialog.dismiss();
+        }
     }
 
     View.OnClickListener actionBarLeftBtnListener = new View.OnClickListener() {
