@@ -124,6 +124,9 @@ public class FansIncentiveFragment extends BaseFragment implements View.OnClickL
         // Every request here passes TAG, the same key given to stop, so replies still pending when
         // the fragment is destroyed are ended with it.
         HttpTaskManager.stop(TAG);
+        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+            Global.progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -255,7 +258,7 @@ public class FansIncentiveFragment extends BaseFragment implements View.OnClickL
     public void setEnable(boolean isEnable, String string) {
         llyAddVisitCard.setVisibility(View.VISIBLE);
         llyAddVisitCard.setEnabled(isEnable);
-        llyAddVisitCard.setBackgroundColor(R.color.bg_no_enable);
+        llyAddVisitCard.setBackgroundColor(getResources().getColor(R.color.bg_no_enable));
         tv_add_card.setText(string);
         // Passing 0 for all four sides removes any drawable around the label.
         tv_add_card.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
