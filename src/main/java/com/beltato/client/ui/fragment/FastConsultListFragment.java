@@ -158,6 +158,10 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 	private void initParams()
 	{
 		// At most one stream plays at once, on the ring audio stream.
+		if (mSoundPool != null)
+		{
+			mSoundPool.release();
+		}
 		mSoundPool = new SoundPool(1, AudioManager.STREAM_RING, 5);
 		mSoundPool.load(getContext(), R.raw.ring, 1);
 		mAdapter = new ConsultGrabBillListAdapter(getContext(), new ConsultGrabBillListAdapter.GrabItemOnclickListener()
@@ -188,8 +192,9 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 						{
 							onPlay(mStartPlaying, url);
 							// Taps alternate between start and stop, whichever item is tapped: the
-							// first starts playback and the next releases the player.
-							mStartPlaying = !mStartPlaying;
+							// first starts playback and the next releases the player. A start that
+							// fails leaves the next tap starting again.
+							mStartPlaying = mPlayer == null;
 						}
 					}
 					break;
@@ -340,7 +345,7 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 									// 抢单数量
 									grab_count = data.getCount();
 									Pagination<FastConsultDtoModel> pager = data.getPager();
-									mAdapter.addMoreListData(pager.getElements());
+									mAdapter.addListData(pager.getElements());
 									if (data.getPager().isHasNext())
 									{
 										mViewController.showGrabViewStatus(ListViewState.LIST_NORMAL_HAS_MORE, grab_count);
@@ -414,6 +419,7 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 					@Override
 					public void onReceiveResult(int resultCode, Object result)
 					{
+						titlebar_title_middle_refresh_iv.clearAnimation();
 
 						if (resultCode == 200)
 						{
@@ -429,8 +435,8 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 									elementsList = pager.getElements();
 									// 响铃
 									bellRing(pager.getElements());
-									// addListData replaces the adapter contents, while the init
-									// and load-more paths call addMoreListData to append.
+									// addListData replaces the adapter contents, while the
+									// load-more path calls addMoreListData to append.
 									mAdapter.addListData(elementsList);
 									mViewController.showViewStatus(ListViewState.LIST_REFRESH_COMPLETE,
 											data.getPager().isHasNext(), grab_count);
@@ -529,6 +535,7 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 
 							}
 
+							pageIndex--;
 							mViewController.showViewStatus(ListViewState.LIST_RETRY);
 						}
 
@@ -788,12 +795,31 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 		try
 		{
 			mPlayer.setDataSource(path);
-			mPlayer.prepare();
-			mPlayer.start();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+			{
+				@Override
+				public void onPrepared(MediaPlayer mp)
+				{
+					mp.start();
+				}
+			});
+			mPlayer.prepareAsync();
+			// When a clip ends by itself, the player is released so the next tap starts again.
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+				@Override
+				public void onCompletion(MediaPlayer mp)
+				{
+					stopPlaying();
+					mStartPlaying = true;
+				}
+			});
 		}
 		catch (IOException e)
 		{
 			LogUtils.e(TAG, "prepare() failed");
+			stopPlaying();
+			ToastUtils.ToastShort(getContext().getApplicationContext(), "语音播放失败");
 		}
 	}
 
@@ -838,6 +864,7 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 			mPlayer.release();
 			mPlayer = null;
 		}
+		mStartPlaying = true;
 	}
 
 	@Override
@@ -845,9 +872,15 @@ public class FastConsultListFragment extends BaseFragment implements PullToRefre
 	{
 		super.onDestroy();
 		pageIndex = 1;
+		mHandler.removeCallbacks(taskRunnable);
 		// Every request in this fragment is started with TAG, so stopping by TAG covers all of
 		// them.
 		HttpTaskManager.stop(TAG);
+		if (mSoundPool != null)
+		{
+			mSoundPool.release();
+			mSoundPool = null;
+		}
 		// Pairs with the registration in onCreate. The receiver therefore lives across view
 		// recreation, not just while the view exists.
 		unRegisterUpdateReceiver();
