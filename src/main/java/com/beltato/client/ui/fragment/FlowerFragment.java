@@ -259,6 +259,7 @@ public class FlowerFragment extends BaseFragment {
                             }
                             // A failed later page keeps the rows already shown and only puts the
                             // footer into its retry state.
+                            pageIndex--;
                             mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_RETRY);
                         }
 
@@ -274,6 +275,7 @@ public class FlowerFragment extends BaseFragment {
         super.onDestroy();
         // Back to page 1, and any replies still pending under TAG are stopped.
         pageIndex = 1;
+        mHandler.removeCallbacks(taskRunnable);
         HttpTaskManager.stop(TAG);
     }
 
