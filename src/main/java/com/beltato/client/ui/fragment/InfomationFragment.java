@@ -176,7 +176,7 @@ public class InfomationFragment extends BaseFragment {
 
                         // A resultCode of 200 means the request succeeded. The model state then
                         // decides the outcome: 1 shows data, -1 sends the user to login, and any
-                        // other state shows resultData as a toast.
+                        // other state shows the server's errorMsg as a toast and the retry screen.
                         if (200 == resultCode) {
                             InfomationListModel infomationListModel = (InfomationListModel) resultData;
                             if (null != infomationListModel && 1 == infomationListModel.getState()) {
@@ -206,7 +206,8 @@ public class InfomationFragment extends BaseFragment {
                             } else if (null != infomationListModel && -1 == infomationListModel.getState()) {
                                 LoginActivity.startActivity(getActivity());
                             } else {
-                                ToastUtils.ToastShort(getContext().getApplicationContext(), (String) resultData);
+                                ToastUtils.ToastShort(getContext().getApplicationContext(), infomationListModel.getErrorMsg());
+                                mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                             }
                         } else {
                             if (null == resultData) {
@@ -280,7 +281,8 @@ public class InfomationFragment extends BaseFragment {
                             } else if (null != infomationListModel && -1 == infomationListModel.getState()) {
                                 LoginActivity.startActivity(getActivity());
                             } else {
-                                ToastUtils.ToastShort(getContext().getApplicationContext(), (String) resultData);
+                                ToastUtils.ToastShort(getContext().getApplicationContext(), infomationListModel.getErrorMsg());
+                                mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_MORE_COMPLETE);
                             }
                         } else {
                             if (null == resultData) {
@@ -330,7 +332,8 @@ public class InfomationFragment extends BaseFragment {
                             } else if (null != infomationListModel && -1 == infomationListModel.getState()) {
                                 LoginActivity.startActivity(getActivity());
                             } else {
-                                ToastUtils.ToastShort(getContext().getApplicationContext(), (String) resultData);
+                                page--;
+                                ToastUtils.ToastShort(getContext().getApplicationContext(), infomationListModel.getErrorMsg());
                             }
                         } else {
                             if (null == resultData) {
