@@ -100,6 +100,7 @@ public class InsuranceGetFragment extends BaseFragment {
         for (int i = 0; i < size; i++) {
             insureStatusMap.put(insuranceStatus[i], icon.getResourceId(i, 0));
         }
+        icon.recycle();
         startShowInsuranceRequest(getActivity());
 
     }
