@@ -98,6 +98,7 @@ public class InsuranceNoGetFragment extends BaseFragment{
 			// resource maps to 0.
 			insureStatusMap.put(insuranceStatus[i], drawables.getResourceId(i, 0));
 		}
+		drawables.recycle();
 		
 		startShowInsuranceRequest(getActivity());
 	}
