@@ -166,6 +166,7 @@ public class KindlyFeelingsFragment extends BaseFragment {
                         LoginActivity.startActivity(getContext());
                     } else {
                         ToastUtils.ToastShort(getContext(), userKindnessModel.getErrorMsg());
+                        mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                     }
                 } else {
                     // On a non-200 result, resultData is either null or a message string. A null
@@ -281,6 +282,7 @@ public class KindlyFeelingsFragment extends BaseFragment {
                         LoginActivity.startActivity(getContext());
                     } else {
                         ToastUtils.ToastShort(getContext(), userKindnessModel.getErrorMsg());
+                        mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_MORE_COMPLETE);
                     }
                 } else {
                     ToastUtils.ToastShort(getContext().getApplicationContext(), R.string.network_error);
