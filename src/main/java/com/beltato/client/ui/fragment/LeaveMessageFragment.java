@@ -154,8 +154,12 @@ public class LeaveMessageFragment extends BaseFragment implements OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops pending requests started with TAG when the fragment goes away.
+        // Stops pending requests started with TAG when the fragment goes away, and closes the
+        // progress dialog this screen opened, since its callback will no longer run.
         HttpTaskManager.stop(TAG);
+        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+            Global.progressDialog.dismiss();
+        }
     }
 
     @Override
