@@ -55,6 +55,10 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
     private TextView tv_register_account;
 
+    private Handler timeoutHandler;
+
+    private Runnable timeoutRunnable;
+
     public static LoginFragment newInstance(Bundle extras) {
         LoginFragment loginFragment = new LoginFragment();
         loginFragment.setArguments(extras);
@@ -201,6 +205,8 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
         };
         handler.postDelayed(runnable, 20000);
+        timeoutHandler = handler;
+        timeoutRunnable = runnable;
         XGPushManager.registerPush(getActivity(), new XGIOperateCallback() {
             @Override
             public void onSuccess(Object data, int flag) {
@@ -273,6 +279,10 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
                         // Dismisses the dialog whether it was shown here or during push
                         // registration.
                         Global.progressDialog.dismiss();
+                        // A reply to a screen that has gone is dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Assumes the host is a LoginActivity; the cast runs before the status
                         // code is checked.
                         LoginActivity loginActivity = (LoginActivity) getActivity();
@@ -354,6 +364,9 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onDestroy() {
         LogUtils.i(TAG, "onDestroy");
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        }
         super.onDestroy();
     }
 
