@@ -335,7 +335,8 @@ public class MemberDetailFragment extends BaseFragment implements
 					public void onReceiveResult(int resultCode,
 							Object resultData) {
 						// 200 means the server answered. State 1 is success, -1 sends the user to
-						// login, and any other state shows the server's errorMsg.
+						// login, and any other state shows the server's errorMsg and the retry
+						// mask.
 						if (resultCode == 200) {
 							MyFansListDataModel dataModel = (MyFansListDataModel) resultData;
 							// state：0 ,1 ,-1
@@ -376,6 +377,8 @@ public class MemberDetailFragment extends BaseFragment implements
 							} else {
 								ToastUtils.ToastShort(getActivity(),
 										dataModel.getErrorMsg());
+								mViewController
+										.showViewStatus(ListViewState.EMPTY_RETRY);
 							}
 						} else {
 							// On failure resultData is either null (network error) or a String
@@ -466,6 +469,7 @@ public class MemberDetailFragment extends BaseFragment implements
 							}
 							// Unlike init and refresh, a failed extra page uses the list-level
 							// retry state instead of the full-page mask.
+							MemberDetailFragment.this.currentPage -= 1;
 							mViewController
 									.showViewStatus(ListViewState.LIST_RETRY);
 						}
@@ -511,14 +515,16 @@ public class MemberDetailFragment extends BaseFragment implements
 													"暂无关注粉丝，请点击刷新");
 								} else {
 
-									// Refresh replaces the rows and only signals that refreshing
-									// ended; the "more" footer state is not recomputed from
-									// pager.isHasNext().
+									// Refresh replaces the rows, signals that refreshing ended and
+									// recomputes the "more" footer state from pager.isHasNext().
 									fansList.clear();
 									fansList = focusFansList;
 									fansListAdapter.changeData(fansList);
 									mViewController
 											.showViewStatus(ListViewState.LIST_REFRESH_COMPLETE);
+									mViewController
+											.showViewStatus(pager.isHasNext() ? ListViewState.LIST_NORMAL_HAS_MORE
+													: ListViewState.LIST_NO_MORE);
 
 								}
 							} else if (dataModel.getState() == -1) {
@@ -526,6 +532,8 @@ public class MemberDetailFragment extends BaseFragment implements
 							} else {
 								ToastUtils.ToastShort(getActivity(),
 										dataModel.getErrorMsg());
+								mViewController
+										.showViewStatus(ListViewState.LIST_REFRESH_MORE_COMPLETE);
 							}
 						} else {
 							if (resultData == null) {
