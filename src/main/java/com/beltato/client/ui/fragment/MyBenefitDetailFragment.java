@@ -241,7 +241,7 @@ public class MyBenefitDetailFragment extends BaseFragment {
         String token = PersonalConfig.getString("EXTRA_TOKEN");
         // This overwrites Global.progressDialog, and the callback dismisses whichever dialog is
         // stored there at that moment.
-        Global.progressDialog = ProgressDialog.show(getActivity(), null, getActivity().getString(R.string.aboutus_extract), true,true);
+        Global.progressDialog = ProgressDialog.show(getActivity(), null, getActivity().getString(R.string.aboutus_extract), true,false);
         HttpTaskManager.startStringRequest(DataRequestUtils.getGetMoneyRequestParam(TAG, token, money),
                 JsonParserFactory.parseBaseModel(GetMoneyDataModel.class), new IResultReceiver() {
                     @Override
