@@ -175,9 +175,9 @@ public class MyConsultListFragment extends BaseFragment{
             {
                 final int index = position;
                 final MyConsultDtoModel model = (MyConsultDtoModel) obj;
-                // Stored so a later "share_mobile_clinic_status_action" broadcast updates this
-                // row. The receiver reads only this shared position, so it always targets the row
-                // clicked last.
+                // Stored as the row clicked last. The share calls send their own position with the
+                // "share_mobile_clinic_status_action" broadcast; the receiver falls back to this
+                // shared position only when that extra is absent.
                 AppConstants.clickItemPosition =position;
                 switch (type) {
                     case 19:
@@ -434,8 +434,8 @@ public class MyConsultListFragment extends BaseFragment{
             {
                 if (resultCode == 200) {
                     MyConsultsDataModel dataModel = (MyConsultsDataModel) resultData;
-                    // State 1 is success and -1 sends the user to login. Any other state changes
-                    // neither the list nor the mask.
+                    // State 1 is success and -1 sends the user to login. Any other state shows the
+                    // retry mask.
                     if (dataModel.getState() == 1) {
                         PersonalConfig.asyncCommit();
                         Pagination<MyConsultDtoModel> pager = dataModel.getPager();
@@ -461,6 +461,8 @@ public class MyConsultListFragment extends BaseFragment{
                     } else if (dataModel.getState() == -1) {
 
                         LoginActivity.startActivity(getActivity());
+                    } else {
+                        mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                     }
                 }else{
                     // A failure carries either no data, shown as the generic network error, or a
@@ -507,6 +509,8 @@ public class MyConsultListFragment extends BaseFragment{
                                 }
                             } else if (dataModel.getState() == -1) {
                                 LoginActivity.startActivity(getActivity());
+                            } else {
+                                mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_MORE_COMPLETE);
                             }
                         } else {
                             if (resultData == null) {
@@ -533,7 +537,9 @@ public class MyConsultListFragment extends BaseFragment{
                             MyConsultsDataModel dataModel = (MyConsultsDataModel) resultData;
                             if (dataModel.getState() == 1) {
                                 Pagination<MyConsultDtoModel> pager = dataModel.getPager();
-                                elementsList = pager.getElements();
+                                if (!ListUtils.isEmpty(pager.getElements())) {
+                                    elementsList = pager.getElements();
+                                }
                                 // An empty later page ends paging with LIST_NO_MORE without
                                 // touching the adapter.
                                 if (ListUtils.isEmpty(pager.getElements())) {
@@ -557,7 +563,8 @@ public class MyConsultListFragment extends BaseFragment{
                                 ToastUtils.ToastShort(getContext().getApplicationContext(), (String) resultData);
                             }
                             // A failed load-more shows LIST_RETRY rather than the empty retry
-                            // mask; pageIndex has already advanced by then.
+                            // mask; pageIndex steps back so a retry asks for the same page.
+                            pageIndex--;
                             mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_RETRY);
                         }
                     }
@@ -624,9 +631,11 @@ public class MyConsultListFragment extends BaseFragment{
                     getConsultListByTypeAndSearchInit(currentOrderType, consult_search_keyword.getText().toString());
                 }else if("share_mobile_clinic_status_action".equals(action)){//咨询列表状态同步
                     int shareStatus = intent.getIntExtra("EXTRA_SHARE_STATUS",-1);
-                    // Updates the row at the last clicked position with the status the share calls
-                    // send: 1 after sharing, 0 after cancelling, or -1 if the extra is absent.
-                    mAdapter.notifyListData(AppConstants.clickItemPosition,shareStatus);
+                    // Updates the row at the position the share calls send (or the last clicked
+                    // position if absent) with the status they send: 1 after sharing, 0 after
+                    // cancelling, or -1 if the extra is absent.
+                    int position = intent.getIntExtra("EXTRA_POSITION", AppConstants.clickItemPosition);
+                    mAdapter.notifyListData(position,shareStatus);
                 }
 
              } catch (Exception e) {
@@ -664,10 +673,11 @@ public class MyConsultListFragment extends BaseFragment{
                     BaseModel dataModel = (BaseModel) resultData;
                     if(dataModel.getState()==1)
                     {
-                        // Tells the receiver to mark the last clicked row as not shared (status
+                        // Tells the receiver to mark the row at position as not shared (status
                         // 0).
                         Intent intent = new Intent("share_mobile_clinic_status_action");
                         intent.putExtra("EXTRA_SHARE_STATUS",0);
+                        intent.putExtra("EXTRA_POSITION",position);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         ToastUtils.ToastShort(getActivity(),getActivity().getString(R.string.str_already_cancel));
                     }else if(dataModel.getState()== -1){
@@ -684,7 +694,7 @@ public class MyConsultListFragment extends BaseFragment{
             }
         });
     }
-    public void getShareConsult(long consultId,int type,int position)
+    public void getShareConsult(long consultId,int type,final int position)
     {
         String token = PersonalConfig.getString("EXTRA_TOKEN");
         HttpTaskManager.startStringRequest(DataRequestUtils.saveConsultShare(TAG,token,consultId,type), JsonParserFactory.parseBaseModel(BaseModel.class), new IResultReceiver() {
@@ -698,6 +708,7 @@ public class MyConsultListFragment extends BaseFragment{
                         ToastUtils.ToastShort(getActivity(),getActivity().getString(R.string.str_share_success));
                         Intent intent = new Intent("share_mobile_clinic_status_action");
                         intent.putExtra("EXTRA_SHARE_STATUS",1);
+                        intent.putExtra("EXTRA_POSITION",position);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     }else if(dataModel.getState()== -1){
                         LoginActivity.startActivity(getActivity());
