@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -30,8 +31,9 @@ public class HttpUtils {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
+	public HttpHandler<String> send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {
+		final HttpHandler<String> handler = new HttpHandler<String>();
 		callBack.onStart();
 		new Thread(new Runnable() {
 
@@ -49,6 +51,9 @@ public class HttpUtils {
 					InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
 					final String body = in == null ? "" : read(in);
 					connection.disconnect();
+					if (handler.isCancelled()) {
+						return;
+					}
 					if (code >= 200 && code < 300) {
 						post(new Runnable() {
 
@@ -61,10 +66,13 @@ public class HttpUtils {
 						fail(callBack, new HttpException(code, body), body);
 					}
 				} catch (Exception e) {
-					fail(callBack, new HttpException(e), e.toString());
+					if (!handler.isCancelled()) {
+						fail(callBack, new HttpException(e), e.toString());
+					}
 				}
 			}
 		}).start();
+		return handler;
 	}
 
 	private void post(Runnable runnable) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -112,6 +113,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
 	/* 意图请求 */
 	private int launcherFrom;
+
+	private HttpHandler<String> uploadHandler;
 
 	public static MyInfoFragment newInstance(Bundle arguments) {
 		MyInfoFragment fragment = new MyInfoFragment();
@@ -234,8 +237,11 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		unRegisterUpdateReceiver();
-		// Requests on this screen are built with TAG, so stopping by TAG covers them.
+		// Requests built with TAG are stopped by TAG; the head image upload is cancelled through its handler.
 		HttpTaskManager.stop(TAG);
+		if (uploadHandler != null) {
+			uploadHandler.cancel();
+		}
 	}
 
 	/* 网络请求 */
@@ -267,7 +273,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 									if (!StringUtils.isEmpty(doctorDto.getBirthday())) {
 										birth_tv.setText(doctorDto.getBirthday());
 									}
-									if (!StringUtils.isEmpty(String.valueOf(doctorDto.getHospitalName()))) {
+									if (doctorDto.getHospitalName() != null && !StringUtils.isEmpty(String.valueOf(doctorDto.getHospitalName()))) {
 										hospital_tv.setText(String.valueOf(doctorDto.getHospitalName()));
 									}
 									if (!StringUtils.isEmpty(doctorDto.getDepartName())) {// 如果科室不为空，显示
@@ -559,7 +565,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			intent.putExtra("outputY", 320); // 输出的高度.[设置]
 			intent.putExtra("scale", true); // 支持缩放
 			intent.putExtra("return-data", true); // 返回一个Bitmap.[设置]
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString()); // 返回格式.[设置]
 
 			intent.putExtra("noFaceDetection", true); // no face detection
@@ -647,13 +653,14 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("fileType", "headImage");
 		params.addBodyParameter("file", new File(mFileName));
-		// This dialog is stored in the shared Global.progressDialog. It is dismissed by onFailure
-		// or by the headImage save callback, so it stays open across both requests.
+		// This dialog is stored in the shared Global.progressDialog. It is dismissed by onFailure,
+		// by a reply that is not a success, or by the headImage save callback, so it stays open
+		// across both requests.
 		Global.progressDialog = ProgressDialog.show(getActivity(), null,
 				getActivity().getString(R.string.upload_ing), true, true);
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		uploadHandler = http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				LogUtils.d(TAG, "conn...");
@@ -684,11 +691,27 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 					// An unparsable reply stops here, before the headImage save request.
 					if (uploadModel == null) {
 						LogUtils.e(TAG, "uploadLocalVoiceFile uploadModel == null");
+						if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+							Global.progressDialog.dismiss();
+						}
 						return;
 					}
 
 					if (uploadModel.getState() == -1) {
+						if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+							Global.progressDialog.dismiss();
+						}
 						LoginActivity.startActivity(getActivity());
+						return;
+					}
+
+					// A refused upload carries no path, so it stops here too.
+					if (uploadModel.getState() != 1) {
+						if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+							Global.progressDialog.dismiss();
+						}
+						ToastUtils.ToastShort(getContext().getApplicationContext(), R.string.network_error);
+						return;
 					}
 
 					LogUtils.e(TAG, "uploadLocalVoiceFile uploadModel == " + responseInfo);
