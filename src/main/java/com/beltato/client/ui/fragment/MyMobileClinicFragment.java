@@ -277,8 +277,10 @@ public class MyMobileClinicFragment extends BaseFragment implements android.view
                     String newDoctorProfesion = data.getStringExtra("extra_doctor_profesional");
                     String description = TextUtils.isEmpty(newDoctorProfesion) ? "" : getString(R.string.professional_field)+"：" + newDoctorProfesion;
                     handleDoctorResume(newDoctorResume,description);
-                    // doctorDto is non-null here because the click handler creates it before
-                    // launching the editor.
+                    // doctorDto may be null here if the fragment was recreated without a doctor.
+                    if (doctorDto == null) {
+                        doctorDto = new DoctorModel();
+                    }
                     doctorDto.setIntroduction(newDoctorResume);
                     doctorDto.setProfessional(newDoctorProfesion);
                     break;
