@@ -171,8 +171,8 @@ public class MyWithdrawFragment extends BaseFragment {
                 if (resultCode == 200) {
                     //请求成功
                     ListWithdrawalWaterDataModel model = (ListWithdrawalWaterDataModel) resultData;
-                    // State 1 is success and -1 opens the login screen. Any other state leaves the
-                    // current mask as it is.
+                    // State 1 is success and -1 opens the login screen. Any other state shows the
+                    // retry mask.
                     if (model.getState()==1) {
                         Pagination<DoctorWithdrawDto> pager = model.getPager();
                         ArrayList<DoctorWithdrawDto> elements = pager.getElements();
@@ -203,6 +203,8 @@ public class MyWithdrawFragment extends BaseFragment {
                         }
                     } else if (model.getState() == -1) {
                         LoginActivity.startActivity(getActivity());
+                    } else {
+                        mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                     }
                 } else {
                     //请求失败
@@ -262,6 +264,8 @@ public class MyWithdrawFragment extends BaseFragment {
                         }
                     } else if (model.getState() == -1) {
                         LoginActivity.startActivity(getActivity());
+                    } else {
+                        mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                     }
                 } else {
                     //请求失败
