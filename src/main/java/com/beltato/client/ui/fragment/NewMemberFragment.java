@@ -104,6 +104,7 @@ public class NewMemberFragment extends BaseFragment implements OnClickListener
 			model.setName(mTabTitles[i]);
 			titleList.add(model);
 		}
+		typedArray.recycle();
 		mAdapter.addListData(titleList);
 	}
 	
