@@ -167,7 +167,7 @@ public class OneWeekBeforeAttentionFragment extends BaseFragment
 							MyConsultListModel dataModel = (MyConsultListModel) resultData;
 							if (dataModel != null && dataModel.getPager() != null) {
 								ConsultModel pager = dataModel.getPager();
-								elementsList.clear();
+								if (elementsList != null) elementsList.clear();
 								// The field is replaced by the server's list, and the same list is
 								// handed to the adapter.
 								elementsList = pager.getElements();
@@ -230,7 +230,7 @@ public class OneWeekBeforeAttentionFragment extends BaseFragment
 										ConsultModel pager = dataModel.getPager();
 										//覆盖 列表数据
 
-										elementsList.clear();
+										if (elementsList != null) elementsList.clear();
 										elementsList = pager.getElements();
 										if (ListUtils.isEmpty(elementsList)) {
 											mViewController
@@ -314,6 +314,7 @@ public class OneWeekBeforeAttentionFragment extends BaseFragment
 														.getApplicationContext(),
 												(String) resultData);
 									}
+									pageIndex--;
 									// A load-more failure uses the list retry state rather than
 									// the empty-list retry mask used by init and refresh.
 									mViewController
