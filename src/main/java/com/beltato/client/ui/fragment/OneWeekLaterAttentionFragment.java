@@ -309,6 +309,9 @@ public class OneWeekLaterAttentionFragment extends BaseFragment {
                                 ToastUtils.ToastShort(getContext().getApplicationContext(), (String) resultData);
                             }
 
+                            // The page was not loaded, so the retry asks for the same page again.
+                            --pageIndex;
+
                             // A failed load-more uses LIST_RETRY rather than EMPTY_RETRY, so the
                             // list state is kept and only the footer offers a retry.
                             mViewController.showViewStatus(ListViewState.LIST_RETRY);
