@@ -172,11 +172,11 @@ public class PatientEvaluateFragment extends BaseFragment
 	 */
 	private void getReceiveKindlyFeelingsInit() 
 	{
-		// When offline, only a toast is shown. No request starts and the mask keeps its current
-		// state.
+		// When offline, a toast and the retry mask are shown. No request starts.
 		if (!NetworkUtils.isOnline(getContext())) 
 		{
 			ToastUtils.ToastShort(getContext(), R.string.network_unavailable);
+			mViewController.showViewStatus(ListViewState.EMPTY_RETRY);
 		} 
 		else 
 		{
@@ -207,6 +207,7 @@ public class PatientEvaluateFragment extends BaseFragment
 										tv_total_kindness_count.setText( String.format(getString(R.string.total_kindness_count), totalKindnessCount));
 										if (!ListUtils.isEmpty(userKindnessList))
 										{
+											ll_kindness_list_layout.removeAllViews();
 											for (int i = 0; i < userKindnessList.size(); i++) 
 											{
 												ImageView flagImageView = new ImageView(getContext());
@@ -233,6 +234,7 @@ public class PatientEvaluateFragment extends BaseFragment
 											}
 											// The header appears only when there is at least one
 											// flag. An empty page or a failed request removes it.
+											satisfaction_listview.removeHeaderView(header);
 											satisfaction_listview.addHeaderView(header);
 										} 
 										else 
@@ -314,12 +316,12 @@ public class PatientEvaluateFragment extends BaseFragment
 							} 
 							else 
 							{
-								// With HTTP 200 but a null model, nothing changes and the loading
-								// mask stays.
+								// Any other outcome with HTTP 200 shows the retry mask.
 								if (listSatisfactionModel != null)
 								{
 									ToastUtils.ToastShort(getContext(), listSatisfactionModel.getErrorMsg());
 								}
+								mViewController.showViewStatus(ListViewState.EMPTY_RETRY);
 							}
 						}
 						else
