@@ -183,6 +183,7 @@ public class SatisfactionFragment extends BaseFragment {
                         LoginActivity.startActivity(getContext());
                     } else {
                         ToastUtils.ToastShort(getContext(), listSatisfactionModel.getErrorMsg());
+                        mViewController.showViewStatus(ListViewState.EMPTY_RETRY);
                     }
                 } else {
                     //网络原因
