@@ -598,6 +598,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             LocalBroadcastManager.getInstance(QdocApplication.getInstance())
                     .sendBroadcast(new Intent("HIDE_CONSULT_REDOT_INTENT_ACTION"));
         }
+        mHandler.removeCallbacks(taskRunnable);
         // This cancels requests still in flight under TAG, the same tag given to every
         // DataRequestUtils URL here and returned by getReqestTag.
         HttpTaskManager.stop(TAG);
@@ -735,7 +736,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     }
 
     // 发送回复内容
-    private void uploadText(String content, String msgType) {
+    private void uploadText(String content, final String msgType) {
         String token = PersonalConfig.getString("EXTRA_TOKEN");
         com.android.volley.center.RequestParams url = DataRequestUtils.saveSystemMessage(TAG, token, msgType, content);
         HttpTaskManager.startStringRequest(
@@ -748,8 +749,10 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                             ReplyDataModel dataModel = (ReplyDataModel) resultData;
                             if (dataModel.getState() == 1) {
                                 // The input is cleared only after the server accepts the message,
-                                // so a failed send keeps the typed text.
-                                edInput.setText("");
+                                // so a failed send keeps the typed text. An image message leaves the input alone.
+                                if ("text".equals(msgType)) {
+                                    edInput.setText("");
+                                }
                                 // 回复成功
                                 mListView.setSelection(mListView.getCount() - 1);
                                 // 刷新列表
@@ -863,6 +866,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         if(uploadModel.getState() == -1) {
                             LoginActivity.startActivity(getActivity());
+                        } else if (uploadModel.getPath() == null || uploadModel.getRealName() == null) {
+                            ToastUtils.ToastShort(getContext(), R.string.consult_reply_fail);
                         } else{
                             // The image URL is path plus realName, for example "/upload/" +
                             // "a.jpg" gives "/upload/a.jpg". It is then sent through uploadText as
