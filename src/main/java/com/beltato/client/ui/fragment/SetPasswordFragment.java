@@ -174,6 +174,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 						new IResultReceiver() {
 							public void onReceiveResult(int resultCode,
 									Object resultData) {
+								final Context context = SetPasswordFragment.this
+										.getContext();
 								if (resultCode == 200) {
 									LoginModel dataModel = (LoginModel) resultData;
 									// The old token is removed before the new one is written. Both
@@ -193,16 +195,18 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 											accountName,
 											dataModel
 													.getDoctorCertificationStatus());
-									MainActivity
-											.startActivity(
-													SetPasswordFragment.this
-															.getContext(),
-													4);
+									if (context != null) {
+										MainActivity
+												.startActivity(
+														context,
+														4);
+									}
+								} else if (context == null) {
+									// The fragment is detached, so there is nothing to show.
 								} else if (resultData == null) {
 									// A failure with no payload shows the generic network error.
 									ToastUtils.ToastShort(
-											SetPasswordFragment.this
-													.getContext()
+											context
 													.getApplicationContext(),
 											R.string.network_error);
 								} else {
@@ -210,8 +214,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 									// cast throws ClassCastException otherwise.
 									ToastUtils
 											.ToastShort(
-													SetPasswordFragment.this
-															.getContext()
+													context
 															.getApplicationContext(),
 													(String) resultData);
 								}
