@@ -113,6 +113,9 @@ public class ShareDialogFragment extends DialogFragment {
 						new IResultReceiver() {
 							public void onReceiveResult(int resultCode,
 									Object resultData) {
+								if (ShareDialogFragment.this.getActivity() == null) {
+									return;
+								}
 								if (resultCode == 200) {
 									ShareDataModel dataModel = (ShareDataModel) resultData;
 									// Server state 1 means success. -1 sends the user to login.
@@ -189,6 +192,9 @@ public class ShareDialogFragment extends DialogFragment {
 						new IResultReceiver() {
 							public void onReceiveResult(int resultCode,
 									Object resultData) {
+								if (ShareDialogFragment.this.getActivity() == null) {
+									return;
+								}
 								if (resultCode == 200) {
 									ShareDataModel dataModel = (ShareDataModel) resultData;
 									if (dataModel != null
