@@ -124,7 +124,8 @@ public class SpeakDialogFragment extends DialogFragment {
 				if (mEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					autoCountTimer.start();
 					LogUtils.d(TAG, "MotionEvent.ACTION_DOWN ======================");
-				} else if (mEvent.getAction() == MotionEvent.ACTION_UP) {
+				} else if (mEvent.getAction() == MotionEvent.ACTION_UP
+						|| mEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 					// If the button is released before 1 s, recording never started, mRecorder is
 					// still null and stopRecording does nothing. The broadcast is still sent.
 					autoCountTimer.cancel();
@@ -226,6 +227,9 @@ public class SpeakDialogFragment extends DialogFragment {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			LogUtils.e(TAG, "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 
 		mRecorder.start();
@@ -245,12 +249,14 @@ public class SpeakDialogFragment extends DialogFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Pausing releases the recorder without calling stop(). Nulling the field keeps a later
-		// stopRecording from touching it.
-		if (mRecorder != null) {
-			mRecorder.release();
-			mRecorder = null;
-		}
+		// Pausing cancels both timers, then stops and releases the recorder. Nulling the field
+		// keeps a later stopRecording from touching it.
+		autoCountTimer.cancel();
+		recordCountTimer.cancel();
+		autoCount.set(0);
+		isRecordStatus = false;
+		btn_vol_title.setText("按住说话");
+		stopRecording();
 	}
 
 	public void setAudioRecordPath() {
