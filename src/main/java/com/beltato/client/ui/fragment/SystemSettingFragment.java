@@ -446,9 +446,13 @@ public class SystemSettingFragment extends BaseFragment implements
 		if (!TextUtils.isEmpty(vername)) {
 			String[] vernameStrs = vername.split("\\.");
 			if (vernameStrs.length == 3) {
-				int_versionName = Integer.parseInt(vernameStrs[2]) + Integer
-						.parseInt(vernameStrs[1]) * 100
-						+ Integer.parseInt(vernameStrs[0]) * 10000;
+				try {
+					int_versionName = Integer.parseInt(vernameStrs[2]) + Integer
+							.parseInt(vernameStrs[1]) * 100
+							+ Integer.parseInt(vernameStrs[0]) * 10000;
+				} catch (NumberFormatException e) {
+					int_versionName = 0;
+				}
 			}
 
 		}
