@@ -294,7 +294,7 @@ public class TenderCardFragment extends BaseFragment
 									detail.setVisibility(View.VISIBLE);
 									ImageLoaderHelper.getInstance(getActivity()).displayImage(doctorDto.getRealQzCodeUrl(), mycard);
 									// 中文姓名的第一个字
-									String first_name = doctorDto.getDoctorName().substring(0, 1);
+									String first_name = TextUtils.isEmpty(doctorDto.getDoctorName()) ? "" : doctorDto.getDoctorName().substring(0, 1);
 									// 拼音
 									String first_name_to_pinyin = null;
 									// An English name from the server takes precedence over a
