@@ -162,8 +162,8 @@ public class ThankLetterFragment extends BaseFragment
 				if (resultCode == 200)
 				{
 					ConsultListModel dataModel = (ConsultListModel)resultData;
-					// State -1 sends the user to login. Other non-success states leave the view
-					// status unchanged.
+					// State -1 sends the user to login. Other non-success states show the
+					// full-screen retry.
 					if (dataModel.getState() == 1)
 					{
 						if (dataModel != null && dataModel.getPager() != null && !ListUtils.isEmpty(dataModel.getPager().getElements()))
@@ -180,6 +180,10 @@ public class ThankLetterFragment extends BaseFragment
 					else if (dataModel.getState() == -1)
 					{
 						LoginActivity.startActivity(getActivity());
+					}
+					else
+					{
+						mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
 					}
 				}
 				else
@@ -256,7 +260,7 @@ public class ThankLetterFragment extends BaseFragment
 	private void startThankLetterLoadMoreRequest()
 	{
 		// Incremented before the request is built, so the request asks for the page after the last
-		// one requested.
+		// one loaded.
 		pageIndex++;
 		HttpTaskManager.startStringRequest(DataRequestUtils.getThankListRequestParam(TAG, PersonalConfig.getString("EXTRA_TOKEN"), pageIndex, pageSize),
 				JsonParserFactory.parseBaseModel(ConsultListModel.class), new IResultReceiver()
@@ -297,6 +301,7 @@ public class ThankLetterFragment extends BaseFragment
 					{
 						ToastUtils.ToastShort(getActivity().getApplicationContext(), (String)resultData);
 					}
+					pageIndex--;
 					// Load-more failure keeps the loaded items and offers retry in the list,
 					// unlike EMPTY_RETRY for a failed first page.
 					mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_RETRY);
@@ -343,6 +348,7 @@ public class ThankLetterFragment extends BaseFragment
 	{
 		super.onDestroy();
 		pageIndex = 1;
+		mHandler.removeCallbacks(taskRunnable);
 		// Stops the requests started under this fragment's TAG, which all list requests use.
 		HttpTaskManager.stop(TAG);
 	}
