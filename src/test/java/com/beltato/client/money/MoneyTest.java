@@ -92,9 +92,13 @@ public class MoneyTest extends MoneyTestBase {
 
 	@Test
 	public void job44_withdrawalRecordsAndOneRecord() {
+		// an amount in yuan and jiao
+		synchronized (server.state()) {
+			more().withdrawals.get(1).amountFen = 5050;
+		}
 		MyWithdrawActivity.startActivity(host());
 		ListView list = next().findViewById(R.id.withdraw_list);
-		waitFor(() -> rows(list).contains("50"));
+		waitFor(() -> rows(list).contains("50.5"));
 		String rows = rows(list);
 		assertTrue(rows, rows.contains("2024-04-05 15:00:00") && rows.contains("2024-03-10 10:00:00"));
 		// the newest (failed) record first; a tap opens it

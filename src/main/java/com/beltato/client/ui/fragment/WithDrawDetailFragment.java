@@ -201,9 +201,15 @@ public class WithDrawDetailFragment extends BaseFragment {
 	 */
 	private void showWithFee(DoctorWithdrawDto doctorWithdrawDto,
 			TextView feeTextView) {
-		// Throws NumberFormatException unless the amount string is a plain integer; for example
-		// "12.50" or an empty string fails here.
-		int withdMoney = Integer.parseInt(doctorWithdrawDto.getWithdMoney());
+		// Decimal amounts such as "12.50" are accepted; an empty or unparseable amount hides the
+		// fee row.
+		double withdMoney;
+		try {
+			withdMoney = Double.parseDouble(doctorWithdrawDto.getWithdMoney());
+		} catch (NumberFormatException e) {
+			feeTextView.setVisibility(View.GONE);
+			return;
+		}
 		// The fee row shows only when the amount is below getFee() and the status is not 4
 		// (failed). For example, with amount 50, fee 100 and status 1 it shows the label, then
 		// getWithdFee(), then the yuan unit.
