@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -105,8 +106,9 @@ public class MyPageTab extends ViewPager {
      * @param normal
      *            默认原点
      */
-    private void setTabTitleLayout(LinearLayout ovalLayout, List<String> titles, int focused, int normal,
-            int tvLineColorxml, int focuseTextColor, int normalTextColor, int btTextSize) {
+    private void setTabTitleLayout(final LinearLayout ovalLayout, List<String> titles, final int focused,
+            final int normal, int tvLineColorxml, final int focuseTextColor, final int normalTextColor,
+            int btTextSize) {
         // With no row layout, neither the tabs nor the page-change callback are set up, so
         // mListener is never called.
         if (ovalLayout == null)
@@ -119,13 +121,12 @@ public class MyPageTab extends ViewPager {
             // then page 3.
             final int index = i * 2;
             TextView btn = (TextView) mInflater.inflate(R.layout.btn_test, null).findViewById(R.id.tv_test);
-            btn.setText("11111");
+            btn.setText(titles.get(i));
             LogUtils.i("info", "text=" + btn.getText().toString());
-            getContext().getResources().getDimension(btTextSize);
-            btn.setTextSize(Global.px2sp(20));
-            btn.setBackgroundColor(getContext().getResources().getColor(R.color.red));
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(btTextSize));
+            btn.setBackgroundResource(i == 0 ? focused : normal);
             btn.setGravity(Gravity.CENTER);
-            btn.setTextColor(getResources().getColor(R.color.black));
+            btn.setTextColor(getResources().getColor(i == 0 ? focuseTextColor : normalTextColor));
             // Weight 1 on every tab gives each an equal share of the row width.
             btn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
             btn.setOnClickListener(new OnClickListener() {
@@ -153,6 +154,12 @@ public class MyPageTab extends ViewPager {
             @Override
             public void onPageSelected(int arg0) {
                 curIndex = arg0 * 2;
+                TextView oldTab = (TextView) ovalLayout.getChildAt(oldIndex);
+                TextView curTab = (TextView) ovalLayout.getChildAt(curIndex);
+                oldTab.setBackgroundResource(normal);
+                oldTab.setTextColor(getResources().getColor(normalTextColor));
+                curTab.setBackgroundResource(focused);
+                curTab.setTextColor(getResources().getColor(focuseTextColor));
                 oldIndex = curIndex;
                 if (mListener != null)
                     mListener.onButtonClick(arg0);
