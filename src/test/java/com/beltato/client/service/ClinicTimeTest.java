@@ -58,6 +58,11 @@ public class ClinicTimeTest extends StubServerTest {
 		// a third clinic is refused, and the loaded one still saves in its place
 		activity.findViewById(R.id.add_clinic_time_layout).performClick();
 		assertEquals(activity.getString(R.string.out_of_clinic_time_limit), ShadowToast.getTextOfLatestToast());
+		// the other clinic's address is refused, and leaves that clinic's entry as it was
+		View newView = clinics.getChildAt(0);
+		((EditText) newView.findViewById(R.id.clinic_time_et)).setText("门诊楼三层神经内科");
+		newView.findViewById(R.id.clinic_time_save_layout).performClick();
+		assertEquals(activity.getString(R.string.clinic_time_is_exist), ShadowToast.getTextOfLatestToast());
 		View oldView = clinics.getChildAt(1);
 		oldView.findViewById(R.id.clinic_time_table_open_layout).performClick();
 		ViewGroup oldTable = (ViewGroup) oldView.findViewById(R.id.clinic_time_table);

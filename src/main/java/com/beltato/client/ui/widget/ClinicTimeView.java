@@ -372,9 +372,8 @@ public class ClinicTimeView extends LinearLayout implements View.OnClickListener
      * param isNewAdd 是否为新建门诊时间设置
      */
     private void saveClinicTime(String address, String clinicTimeSettingStaus, boolean isNewAdd) {
-        // JudgeNowHadSameClinic also copies the edited address and time string into
-        // mOutPatientTimeSettingDto. The DTO therefore holds the edits whether or not the save
-        // goes ahead.
+        // JudgeNowHadSameClinic compares the edited address without changing
+        // mOutPatientTimeSettingDto, so a refused or failed save leaves the list entry as it was.
         if (JudgeNowHadSameClinic()) {
             ToastUtils.ToastShort(mContext, R.string.clinic_time_is_exist);
         } else {
@@ -438,9 +437,8 @@ public class ClinicTimeView extends LinearLayout implements View.OnClickListener
 
     // 判断现在是否已经改地址已经存在
     private boolean JudgeNowHadSameClinic() {
-        // 首先将改动更新到 mOutPatientTimeSettingDto 中
-        mOutPatientTimeSettingDto.setOutpatientAddress(clinic_time_et.getText().toString().trim());
-        mOutPatientTimeSettingDto.setOutpatientTime(getClinicTimeOpenStates());
+        // 读取当前编辑的门诊地址
+        String address = clinic_time_et.getText().toString().trim();
         List<OutpatientTimeSettingDto> hadOutPatientTimeSettingList = ((ClinicTimeSetActivity) mContext)
                 .getOutPatientTimeSettingList();
         // A duplicate is an equal trimmed address at any position other than index, and the
@@ -449,7 +447,7 @@ public class ClinicTimeView extends LinearLayout implements View.OnClickListener
         int size = hadOutPatientTimeSettingList.size();
         LogUtils.i(TAG, "------current index-----" + index);
         for (int i = 0; i < size; i++) {
-            if (i != index && mOutPatientTimeSettingDto.getOutpatientAddress().equals(
+            if (i != index && address.equals(
                     hadOutPatientTimeSettingList.get(i).getOutpatientAddress())) {
                 return true;
             }
