@@ -259,6 +259,7 @@ public class GuideMaskView extends RelativeLayout implements View.OnClickListene
 
         lly_consult.setVisibility(GONE);
         lly_grab.setVisibility(VISIBLE);
+        tv_grab_top.setVisibility(VISIBLE);
 
         tv_grab_top.setBackgroundResource(imgResIdTop);
         tv_grab_top.setText(count);
@@ -281,6 +282,7 @@ public class GuideMaskView extends RelativeLayout implements View.OnClickListene
         pullRefreshNumber.setVisibility(VISIBLE);
 
         lly_consult.setVisibility(VISIBLE);
+        lly_grab.setVisibility(GONE);
         tv_grab_top.setVisibility(GONE);
 
         tv_consult_top.setBackgroundResource(imgResIdTop);
