@@ -52,6 +52,6 @@ public class Tools {
 	 * value rounded half up to scale decimals.
 	 */
 	public static double divide(double value, int scale) {
-		return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }
