@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,10 +66,13 @@ public class UploadImageUtil {
 				cursor.close();
 			}
 		}
+		File copy = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			File copy = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(copy);
+			copy = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+			in = context.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(copy);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -78,7 +82,25 @@ public class UploadImageUtil {
 			out.close();
 			return copy.getAbsolutePath();
 		} catch (Exception e) {
+			closeQuietly(in);
+			closeQuietly(out);
+			if (copy != null) {
+				copy.delete();
+			}
 			return null;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignored
+			}
 		}
 	}
 
