@@ -66,6 +66,10 @@ public class AdviceAndLeaveMessgeActivity extends BaseActivity{
 			mCurFragment = LeaveMessageFragment.newInstance(cacheBundle);
 		}
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(AdviceFragment.TAG) != null) {
+			mCurFragment = (BaseFragment) fm.findFragmentByTag(AdviceFragment.TAG);
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_base, mCurFragment, AdviceFragment.TAG);
 		ft.commitAllowingStateLoss();
