@@ -86,6 +86,10 @@ public class ConsultListActivity extends BaseActivity {
 			lyTitle.setVisibility(View.GONE);
 			flyConsultList.setVisibility(View.VISIBLE);
 			FragmentManager fm = getSupportFragmentManager(); 
+			if (fm.findFragmentByTag(ConsultListFragment.TAG) != null) {
+				mConsultListFragment = (BaseFragment) fm.findFragmentByTag(ConsultListFragment.TAG);
+				return;
+			}
 			FragmentTransaction ft = fm.beginTransaction(); 
 			mConsultListFragment = ConsultListFragment  
 					.newInstance(null);
