@@ -24,7 +24,8 @@ public class ConsultSettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_consultsetting);
-		// parsonIntent must run before initView, which adds the fragment created here.
+		// parsonIntent must run before initView, which adds the fragment created here unless a
+		// restored one was found.
 		parsonIntent();
 		initView();
 		initListener();
@@ -34,8 +35,12 @@ public class ConsultSettingActivity extends BaseActivity {
 		// The intent must carry extras, since getExtras() returns null otherwise. A missing
 		// launcher type reads as 0.
 		Bundle cacheBundle = getIntent().getExtras();
-		mConsultSettingFragment = ConsultSettingFragment
-				.newInstance(cacheBundle);
+		mConsultSettingFragment = (ConsultSettingFragment) getSupportFragmentManager()
+				.findFragmentByTag(ConsultSettingFragment.TAG);
+		if (mConsultSettingFragment == null) {
+			mConsultSettingFragment = ConsultSettingFragment
+					.newInstance(cacheBundle);
+		}
 		int laucherFrom = cacheBundle.getInt("laucherfrom"); // 获取启动该activity的页面类型
 		mConsultSettingFragment.setLauncherFrom(laucherFrom);
 	}
@@ -43,6 +48,9 @@ public class ConsultSettingActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(ConsultSettingFragment.TAG) != null) {
+			return;
+		}
 
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_consultsetting, mConsultSettingFragment,
