@@ -28,16 +28,19 @@ public class DiscoveryActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mDiscoveryListFragment = new DiscoveryListFragment();
+		FragmentManager fm = getSupportFragmentManager();
+		mDiscoveryListFragment = (BaseFragment) fm.findFragmentByTag(DiscoveryListFragment.TAG);
+		if (mDiscoveryListFragment == null) {
+			mDiscoveryListFragment = new DiscoveryListFragment();
+
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.fragment_discovery_list, mDiscoveryListFragment,
+					DiscoveryListFragment.TAG);
+			ft.show(mDiscoveryListFragment);
+			ft.commitAllowingStateLoss();
+		}
 		// mCurFragment starts as the list so the first switch knows what to hide.
 		mCurFragment = mDiscoveryListFragment;
-		FragmentManager fm = getSupportFragmentManager();
-
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.fragment_discovery_list, mDiscoveryListFragment,
-				DiscoveryListFragment.TAG);
-		ft.show(mDiscoveryListFragment);
-		ft.commitAllowingStateLoss();
 	}
 
 	@Override
