@@ -42,8 +42,11 @@ public class FansIncentiveActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mFansIncentiveFragment = FansIncentiveFragment.newInstance(null);
-        addContent(R.id.fragment_base, mFansIncentiveFragment, TAG);
+        mFansIncentiveFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAG);
+        if (mFansIncentiveFragment == null) {
+            mFansIncentiveFragment = FansIncentiveFragment.newInstance(null);
+            addContent(R.id.fragment_base, mFansIncentiveFragment, TAG);
+        }
     }
 
     @Override
