@@ -88,18 +88,27 @@ public class GiftBagActivity extends BaseActivity {
 
         // -1 shows the not-qualified page, 0 the success page and 1 the qualification page. Any
         // other status adds no fragment, so the container stays empty. All three fragments get the
-        // same launch bundle.
+        // same launch bundle. A fragment restored under the same tag is reused instead of added.
         if (status == -1) {
-            mGetGiftBagNoQualifiedFragment = GetGiftBagNoQualifiedFragment.newInstance(bundle);
-            addContent(R.id.fragment_base, mGetGiftBagNoQualifiedFragment, GetGiftBagNoQualifiedFragment.TAG);
+            mGetGiftBagNoQualifiedFragment = (BaseFragment) fm.findFragmentByTag(GetGiftBagNoQualifiedFragment.TAG);
+            if (mGetGiftBagNoQualifiedFragment == null) {
+                mGetGiftBagNoQualifiedFragment = GetGiftBagNoQualifiedFragment.newInstance(bundle);
+                addContent(R.id.fragment_base, mGetGiftBagNoQualifiedFragment, GetGiftBagNoQualifiedFragment.TAG);
+            }
             LogUtils.d(TAG, "GetGiftBagNoQualifiedFragment");
         } else if (status == 0) {
-            mGetGiftBagSuccessFragment = GetGiftBagSuccessFragment.newInstance(bundle);
-            addContent(R.id.fragment_base, mGetGiftBagSuccessFragment, GetGiftBagSuccessFragment.TAG);
+            mGetGiftBagSuccessFragment = (BaseFragment) fm.findFragmentByTag(GetGiftBagSuccessFragment.TAG);
+            if (mGetGiftBagSuccessFragment == null) {
+                mGetGiftBagSuccessFragment = GetGiftBagSuccessFragment.newInstance(bundle);
+                addContent(R.id.fragment_base, mGetGiftBagSuccessFragment, GetGiftBagSuccessFragment.TAG);
+            }
             LogUtils.d(TAG, "GetGiftBagSuccessFragment");
         } else if (status == 1) {
-            mGetGiftBagFragment = GetGiftBagFragment.newInstance(bundle);
-            addContent(R.id.fragment_base, mGetGiftBagFragment, GetGiftBagFragment.TAG);
+            mGetGiftBagFragment = (BaseFragment) fm.findFragmentByTag(GetGiftBagFragment.TAG);
+            if (mGetGiftBagFragment == null) {
+                mGetGiftBagFragment = GetGiftBagFragment.newInstance(bundle);
+                addContent(R.id.fragment_base, mGetGiftBagFragment, GetGiftBagFragment.TAG);
+            }
             LogUtils.d(TAG, "GetGiftBagFragment");
         }
         ft.commitAllowingStateLoss();
