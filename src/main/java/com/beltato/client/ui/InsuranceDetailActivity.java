@@ -58,13 +58,20 @@ public class InsuranceDetailActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // -2, -1 and 0 show the not-received page; 1, 2 and 3 show the received page. Any other
-        // value adds no fragment. Neither fragment gets arguments.
+        // value adds no fragment. Neither fragment gets arguments. A fragment restored under the
+        // same tag is reused instead of added.
         if (laucherFrom == -1 || laucherFrom == 0 || laucherFrom == -2) {
-            mInsuranceNoGetFragment = InsuranceNoGetFragment.newInstance(null);
-            addContent(R.id.fragment_base, mInsuranceNoGetFragment, InsuranceNoGetFragment.TAG);
+            mInsuranceNoGetFragment = (BaseFragment) fm.findFragmentByTag(InsuranceNoGetFragment.TAG);
+            if (mInsuranceNoGetFragment == null) {
+                mInsuranceNoGetFragment = InsuranceNoGetFragment.newInstance(null);
+                addContent(R.id.fragment_base, mInsuranceNoGetFragment, InsuranceNoGetFragment.TAG);
+            }
         } else if (laucherFrom == 1 || laucherFrom == 2 || laucherFrom == 3) {
-            mInsuranceGetFragment = InsuranceGetFragment.newInstance(null);
-            addContent(R.id.fragment_base, mInsuranceGetFragment, InsuranceGetFragment.TAG);
+            mInsuranceGetFragment = (BaseFragment) fm.findFragmentByTag(InsuranceGetFragment.TAG);
+            if (mInsuranceGetFragment == null) {
+                mInsuranceGetFragment = InsuranceGetFragment.newInstance(null);
+                addContent(R.id.fragment_base, mInsuranceGetFragment, InsuranceGetFragment.TAG);
+            }
         }
         ft.commitAllowingStateLoss();
     }
