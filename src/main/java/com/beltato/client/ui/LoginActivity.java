@@ -2,6 +2,7 @@ package com.beltato.client.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.beltato.client.R;
@@ -53,6 +54,19 @@ public class LoginActivity extends BaseActivity {
         // The first login fragment is tagged with this class's TAG. Later switches use the
         // caller's where string as the tag.
         mLoginFragment = LoginFragment.newInstance(null);
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragment_base) != null) {
+            // Restored: the container already holds the login fragment or a later screen that
+            // replaced it, so nothing is added; a restored login fragment is kept in the field.
+            BaseFragment restored = (BaseFragment) fm.findFragmentByTag(LoginFragment.TAG);
+            if (restored == null) {
+                restored = (BaseFragment) fm.findFragmentByTag(TAG);
+            }
+            if (restored != null) {
+                mLoginFragment = restored;
+            }
+            return;
+        }
         addContent(R.id.fragment_base, mLoginFragment, TAG);
     }
 
