@@ -32,6 +32,10 @@ public class MyWithdrawActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(MyWithdrawFragment.TAG) != null) {
+			myWithdrawFragment = (MyWithdrawFragment) fm.findFragmentByTag(MyWithdrawFragment.TAG);
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_withdraw, myWithdrawFragment, MyWithdrawFragment.TAG);
 		// Commit without the saved-state check, so the add is not rejected after
