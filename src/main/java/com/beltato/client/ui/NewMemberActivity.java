@@ -38,6 +38,10 @@ public class NewMemberActivity extends BaseActivity {
     @Override
     protected void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag(NewMemberFragment.TAG) != null) {
+            mNewMemberFragment = (NewMemberFragment) fm.findFragmentByTag(NewMemberFragment.TAG);
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_newmember, mNewMemberFragment, NewMemberFragment.TAG);
         // Commits even after state has been saved, so the add is not rejected, but it may not be
