@@ -38,6 +38,10 @@ public class NewMemberDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag(NewMemberDetailFragment.TAG) != null) {
+            mNewMemberDetailActivity = (NewMemberDetailFragment) fm.findFragmentByTag(NewMemberDetailFragment.TAG);
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_newmemberdetail, mNewMemberDetailActivity, NewMemberDetailFragment.TAG);
         // Allows the commit after state has been saved; the add is then not part of the saved
