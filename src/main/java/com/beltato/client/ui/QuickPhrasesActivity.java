@@ -37,11 +37,14 @@ public class QuickPhrasesActivity extends BaseActivity {
 
     private void parseIntent() {
         cacheBundle = getIntent().getExtras();
-        mQuickChrasesFragment = QuickChrasesFragment.newInstance(cacheBundle);
+        mQuickChrasesFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAG);
+        if (mQuickChrasesFragment == null) {
+            mQuickChrasesFragment = QuickChrasesFragment.newInstance(cacheBundle);
+            // The list fragment is added here during intent parsing (unless a restored one was
+            // found above), so initView has nothing left to add.
+            addContent(R.id.fragment_base, mQuickChrasesFragment, TAG);
+        }
         mCurrentFragment = mQuickChrasesFragment;
-        // The list fragment is added here during intent parsing, so initView has nothing left to
-        // add.
-        addContent(R.id.fragment_base, mQuickChrasesFragment, TAG);
     }
 
     @Override
