@@ -34,6 +34,10 @@ public class ServiceActivity extends BaseActivity {
         // parseIntent runs here so that mServiceFragment exists before it is added.
         parseIntent();
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag(ServiceFragment.TAG) != null) {
+            mServiceFragment = (ServiceFragment) fm.findFragmentByTag(ServiceFragment.TAG);
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_base, mServiceFragment, ServiceFragment.TAG);
         ft.commitAllowingStateLoss();
@@ -86,7 +90,7 @@ public class ServiceActivity extends BaseActivity {
     }
 
     /**
-     * Delegates to the service fragment created in onCreate.
+     * Delegates to the service fragment created (or restored) in onCreate.
      */
     public void addCommonQuestion(String question,String answer){
         mServiceFragment.addCommonQuestion(question, answer);
