@@ -40,9 +40,13 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
     private void parseIntent() {
         cacheBundle = getIntent().getExtras();
-        // Holds the SystemSettingFragment, added to fragment_base under this activity's TAG.
-        mQuickChrasesFragment = SystemSettingFragment.newInstance(cacheBundle);
-        addContent(R.id.fragment_base, mQuickChrasesFragment, TAG);
+        // Holds the SystemSettingFragment, added to fragment_base under this activity's TAG
+        // unless a restored one is found there.
+        mQuickChrasesFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAG);
+        if (mQuickChrasesFragment == null) {
+            mQuickChrasesFragment = SystemSettingFragment.newInstance(cacheBundle);
+            addContent(R.id.fragment_base, mQuickChrasesFragment, TAG);
+        }
     }
 
     @Override
