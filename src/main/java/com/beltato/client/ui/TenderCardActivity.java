@@ -33,6 +33,10 @@ public class TenderCardActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(TenderCardFragment.TAG) != null) {
+			tenderCardFragment = (TenderCardFragment) fm.findFragmentByTag(TenderCardFragment.TAG);
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		// The tag lets the fragment be found again later through findFragmentByTag.
 		ft.add(R.id.fragment_mycard, tenderCardFragment, TenderCardFragment.TAG);
