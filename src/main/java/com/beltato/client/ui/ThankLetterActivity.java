@@ -25,13 +25,16 @@ public class ThankLetterActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		thankletterFragment = new ThankLetterFragment();
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.fragment_thank_letter, thankletterFragment,
-				ThankLetterFragment.TAG);
-		ft.show(thankletterFragment);
-		ft.commitAllowingStateLoss();
+		thankletterFragment = (BaseFragment) fm.findFragmentByTag(ThankLetterFragment.TAG);
+		if (thankletterFragment == null) {
+			thankletterFragment = new ThankLetterFragment();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.fragment_thank_letter, thankletterFragment,
+					ThankLetterFragment.TAG);
+			ft.show(thankletterFragment);
+			ft.commitAllowingStateLoss();
+		}
 		// Recorded as current so the first switchContent call can tell whether it is asked to
 		// switch to the fragment already shown.
 		mCurFragment = thankletterFragment;
