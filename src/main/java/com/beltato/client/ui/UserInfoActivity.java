@@ -96,8 +96,8 @@ public class UserInfoActivity extends BaseActivity {
 						// failure.
 						Global.progressDialog.dismiss();
 						// 200 only means the call went through. The result itself is in
-						// getState(): 1 shows the profile, any other state shows getErrorMsg(),
-						// and a null model shows nothing.
+						// getState(): 1 shows the profile (nothing if it is null), any other state
+						// shows getErrorMsg(), and a null model shows nothing.
 						if (resultCode == 200) {
 							UserInformationDtoDataModel dataModel = (UserInformationDtoDataModel) resultData;
 							if (dataModel != null && dataModel.getState() == 1) {
@@ -126,6 +126,9 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	public void showUserInfo(UserInformationDtoModel userInformationDto) {
+		if (userInformationDto == null) {
+			return;
+		}
 		ImageLoaderHelper.getInstance(this).displayImage(
 				userInformationDto.getHeadimgurl(), ivUserIcon,
 				R.drawable.bank_owener_default_header);
