@@ -28,8 +28,12 @@ public class WithDrawDetailActivity extends BaseActivity {
 	private void parseIntent() {
 		// The extras are required: the bundle is read without a null check.
 		Bundle cacheBundle = getIntent().getExtras();
-		withDrawDetailFragment = WithDrawDetailFragment
-				.getNewInstance(cacheBundle);
+		withDrawDetailFragment = (WithDrawDetailFragment) getSupportFragmentManager()
+				.findFragmentByTag(WithDrawDetailFragment.TAG);
+		if (withDrawDetailFragment == null) {
+			withDrawDetailFragment = WithDrawDetailFragment
+					.getNewInstance(cacheBundle);
+		}
 		// The DTO is taken from the same bundle under "doctorwithdrawdto" and also set directly on
 		// the fragment, in addition to handing the whole bundle to getNewInstance.
 		DoctorWithdrawDto mDoctorWithdrawDto = (DoctorWithdrawDto) cacheBundle
@@ -40,6 +44,9 @@ public class WithDrawDetailActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(WithDrawDetailFragment.TAG) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_withdraw_detail, withDrawDetailFragment,
 				WithDrawDetailFragment.TAG);
