@@ -92,7 +92,7 @@ public class FlowerListAdapter extends BaseAdapter
             ElementsModel model = mElementsList.get(position);
             if (model != null) {
                 WuserDtoModel userModel = model.getwUserDto();
-                // Rows whose model or user is null are left unbound.
+                // Rows whose model is null are left unbound; rows whose user is null are cleared.
                 if (userModel != null)
                 {
                     holder.tv_name.setText(userModel.getNicknameStr() + mContext.getResources().getString(R.string.send_flowers));
@@ -100,6 +100,10 @@ public class FlowerListAdapter extends BaseAdapter
                     // with send_time.
                     holder.tv_time.setText(mContext.getResources().getString(R.string.send_time, TextUtils.isEmpty(model.getCreateTime()) ? "未知时间" : model.getCreateTime()));
                     ImageLoaderHelper.getInstance(mContext).displayImage(userModel.getHeadimgurl(), holder.icon_head, R.drawable.bank_owener_default_header);
+                } else {
+                    holder.tv_name.setText("");
+                    holder.tv_time.setText("");
+                    holder.icon_head.setImageResource(R.drawable.bank_owener_default_header);
                 }
 
             }
