@@ -1041,7 +1041,12 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
             LocalBroadcastManager.getInstance(QdocApplication.getInstance()).sendBroadcast(new Intent(
                     "HIDE_CONSULT_REDOT_INTENT_ACTION"));
         }
+        mMediaPlayer.release();
+        mHandler.removeCallbacks(taskRunnable);
         HttpTaskManager.stop(TAG);
+        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+            Global.progressDialog.dismiss();
+        }
         if (timeCount != null)
             timeCount.cancel();
 
@@ -1411,10 +1416,16 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
             }
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(path);
-            mMediaPlayer.prepare();
-            mMediaPlayer.start();
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mMediaPlayer.prepareAsync();
             // The animated view's background must be an AnimationDrawable. A ClassCastException
-            // here, or any MediaPlayer error, lands in the catch below and is only printed.
+            // here, or a MediaPlayer error before prepareAsync, lands in the catch below and is
+            // only printed.
             final AnimationDrawable currentAnimDrawable = (AnimationDrawable) currentAnimVol
                     .getBackground();
             currentAnimDrawable.start();
@@ -1983,7 +1994,7 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
 
         HttpUtils http = new HttpUtils();
         // This replaces whatever dialog Global.progressDialog held. It is dismissed by
-        // uploadText's handler after success, or by onFailure.
+        // uploadText's handler after success, or on a failed or refused upload.
         Global.progressDialog = ProgressDialog.show(getActivity(),
                 null, getActivity().getString(R.string.upload_ing), true, true);
         http.send(HttpRequest.HttpMethod.POST, uploadUrl,
@@ -2029,8 +2040,13 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
                             if (uploadModel == null) {
                                 LogUtils.e(TAG,
                                         "uploadLocalVoiceFile uploadModel == null");
+                                Global.progressDialog.dismiss();
+                                ToastUtils.ToastShort(getContext().getApplicationContext(), R.string.consult_reply_fail);
                             } else if (uploadModel.getState() == -1) {
                                 LoginActivity.startActivity(getActivity());
+                            } else if (uploadModel.getState() != 1) {
+                                Global.progressDialog.dismiss();
+                                ToastUtils.ToastShort(getContext().getApplicationContext(), R.string.consult_reply_fail);
                             } else {
                                 // The message content is the server path joined directly to the
                                 // stored file name, with no separator added.
