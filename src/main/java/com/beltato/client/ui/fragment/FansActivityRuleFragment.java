@@ -180,7 +180,7 @@ public class FansActivityRuleFragment extends BaseFragment implements View.OnCli
     public void setEnable(boolean boo, String enableText) {
         llyAddVisitCard.setVisibility(View.VISIBLE);
         llyAddVisitCard.setEnabled(boo);
-        llyAddVisitCard.setBackgroundColor(R.color.bg_no_enable);
+        llyAddVisitCard.setBackgroundColor(getResources().getColor(R.color.bg_no_enable));
         tv_add_card.setText(enableText);
         tv_add_card.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
