@@ -244,5 +244,8 @@ public class GetGiftBagFragment extends BaseFragment {
 		super.onDestroy();
 		// Both requests were built with TAG, the key stopped here.
 		HttpTaskManager.stop(TAG);
+		if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
+			Global.progressDialog.dismiss();
+		}
 	}
 }
