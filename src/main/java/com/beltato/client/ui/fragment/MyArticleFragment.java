@@ -364,8 +364,8 @@ public class MyArticleFragment extends BaseFragment {
 
     /**
      * Like the init request but resets to page 1 first and uses the pull-down footer states. On a
-     * server-side error it only shows a toast and keeps the current list instead of switching to
-     * the retry mask.
+     * server-side error it shows a toast, ends the refresh and keeps the current list instead of
+     * switching to the retry mask.
      */
     private void startDoctorArticleListRefresh() {
         page = 1;
@@ -415,6 +415,8 @@ public class MyArticleFragment extends BaseFragment {
                             }else {
                                 ToastUtils.ToastShort(getContext().getApplicationContext(),
                                         articleListModel != null ? articleListModel.getErrorMsg() : (String) resultData);
+                                mViewController
+                                        .showViewStatus(ListViewState.LIST_REFRESH_MORE_COMPLETE);
                             }
                         } else {
                             if (resultData == null) {
