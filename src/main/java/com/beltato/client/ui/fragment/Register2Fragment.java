@@ -249,6 +249,7 @@ public class Register2Fragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        HttpTaskManager.stop(TAG);
     }
 
     /**
