@@ -604,6 +604,11 @@ public class WriteArticleFragment extends BaseFragment implements View.OnClickLi
         try {
             UploadDataModel uploadModel = JsonParserFactory.parseStringJson(
                     UploadDataModel.class, responseInfo.result);
+            // A refused upload carries no path, so the slot is left as it was.
+            if (uploadModel.getState() != 1) {
+                ToastUtils.ToastShort(getContext(), R.string.network_error);
+                return;
+            }
 
             fileName = uploadModel.getRealName();
             // The stored value is getPath() followed directly by getRealName(), with nothing
