@@ -61,6 +61,13 @@ public class Global {
 
 	private static DisplayMetrics mMetrics;
 
+	/** Closes the shared progress dialog if it is showing. */
+	public static void dismissProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
 	public static void inits(Context context) {
 		APP_VERSION_NAME = getVerName(context);
 		OS_VERSION = getOSVersion();

@@ -305,9 +305,7 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 		// This cancels the outstanding requests started with TAG. Every request in this fragment
 		// is tagged with TAG.
 		HttpTaskManager.stop(TAG);
-		if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-			Global.progressDialog.dismiss();
-		}
+		Global.dismissProgressDialog();
         
     }
 	

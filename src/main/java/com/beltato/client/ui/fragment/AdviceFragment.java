@@ -495,8 +495,6 @@ public class AdviceFragment extends BaseFragment implements View.OnClickListener
         // All three requests in this class are started with TAG, so stopping by TAG covers every
         // one of them.
         HttpTaskManager.stop(TAG);
-        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-            Global.progressDialog.dismiss();
-        }
+        Global.dismissProgressDialog();
     }
 }

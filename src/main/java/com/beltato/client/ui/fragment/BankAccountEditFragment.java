@@ -381,9 +381,7 @@ public class BankAccountEditFragment extends BaseFragment implements OnClickList
 		// Cancels pending requests tagged with TAG so their callbacks do not reach this fragment
 		// after it is destroyed.
 		HttpTaskManager.stop(TAG);
-		if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-			Global.progressDialog.dismiss();
-		}
+		Global.dismissProgressDialog();
 	}
 
 	@Override

@@ -1044,9 +1044,7 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
         mMediaPlayer.release();
         mHandler.removeCallbacks(taskRunnable);
         HttpTaskManager.stop(TAG);
-        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-            Global.progressDialog.dismiss();
-        }
+        Global.dismissProgressDialog();
         if (timeCount != null)
             timeCount.cancel();
 

@@ -526,9 +526,7 @@ public class ConsultSettingFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		HttpTaskManager.stop(TAG);
-		if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-			Global.progressDialog.dismiss();
-		}
+		Global.dismissProgressDialog();
 	}
 
 	@Override

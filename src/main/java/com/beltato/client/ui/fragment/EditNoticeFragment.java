@@ -193,9 +193,7 @@ public class EditNoticeFragment extends BaseFragment implements View.OnClickList
         super.onDestroy();
         // Stops any fetch or save still running under TAG.
         HttpTaskManager.stop(TAG);
-        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-            Global.progressDialog.dismiss();
-        }
+        Global.dismissProgressDialog();
     }
 
     @Override

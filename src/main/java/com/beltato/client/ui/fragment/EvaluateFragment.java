@@ -259,9 +259,7 @@ public class EvaluateFragment extends BaseFragment {
         // This cancels requests tagged with TAG, since their callbacks use getActivity() and
         // getResources().
         HttpTaskManager.stop(TAG);
-        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-            Global.progressDialog.dismiss();
-        }
+        Global.dismissProgressDialog();
     }
 
     View.OnClickListener actionBarLeftBtnListener = new View.OnClickListener() {

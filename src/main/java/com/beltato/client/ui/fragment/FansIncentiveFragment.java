@@ -124,9 +124,7 @@ public class FansIncentiveFragment extends BaseFragment implements View.OnClickL
         // Every request here passes TAG, the same key given to stop, so replies still pending when
         // the fragment is destroyed are ended with it.
         HttpTaskManager.stop(TAG);
-        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-            Global.progressDialog.dismiss();
-        }
+        Global.dismissProgressDialog();
     }
 
     @Override

@@ -322,9 +322,7 @@ public class ForgetPwdFragment extends BaseFragment
         super.onDestroy();
         // Stops requests under this screen's TAG when the fragment is destroyed.
         HttpTaskManager.stop(TAG);
-        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-            Global.progressDialog.dismiss();
-        }
+        Global.dismissProgressDialog();
         if (null != timer)
             timer.cancel();
         TimerHandler.removeCallbacksAndMessages(null);

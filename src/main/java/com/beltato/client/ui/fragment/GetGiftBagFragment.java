@@ -244,8 +244,6 @@ public class GetGiftBagFragment extends BaseFragment {
 		super.onDestroy();
 		// Both requests were built with TAG, the key stopped here.
 		HttpTaskManager.stop(TAG);
-		if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-			Global.progressDialog.dismiss();
-		}
+		Global.dismissProgressDialog();
 	}
 }

@@ -191,9 +191,7 @@ public class GetGiftBagSuccessFragment extends BaseFragment {
 		super.onDestroy();
 		// The show request was issued with TAG, so it is stopped by the same tag.
 		HttpTaskManager.stop(TAG);
-		if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-			Global.progressDialog.dismiss();
-		}
+		Global.dismissProgressDialog();
 	}
 
 	@Override

@@ -157,9 +157,7 @@ public class LeaveMessageFragment extends BaseFragment implements OnClickListene
         // Stops pending requests started with TAG when the fragment goes away, and closes the
         // progress dialog this screen opened, since its callback will no longer run.
         HttpTaskManager.stop(TAG);
-        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-            Global.progressDialog.dismiss();
-        }
+        Global.dismissProgressDialog();
     }
 
     @Override

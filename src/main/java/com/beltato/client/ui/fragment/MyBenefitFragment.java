@@ -342,9 +342,7 @@ public class MyBenefitFragment extends BaseFragment implements View.OnClickListe
         super.onDestroy();
         // Cancels pending requests tagged with TAG, the same tag that getReqestTag reports.
         HttpTaskManager.stop(TAG);
-        if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-            Global.progressDialog.dismiss();
-        }
+        Global.dismissProgressDialog();
     }
 
     /**

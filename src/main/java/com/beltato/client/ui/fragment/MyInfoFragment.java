@@ -691,25 +691,19 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 					// An unparsable reply stops here, before the headImage save request.
 					if (uploadModel == null) {
 						LogUtils.e(TAG, "uploadLocalVoiceFile uploadModel == null");
-						if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-							Global.progressDialog.dismiss();
-						}
+						Global.dismissProgressDialog();
 						return;
 					}
 
 					if (uploadModel.getState() == -1) {
-						if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-							Global.progressDialog.dismiss();
-						}
+						Global.dismissProgressDialog();
 						LoginActivity.startActivity(getActivity());
 						return;
 					}
 
 					// A refused upload carries no path, so it stops here too.
 					if (uploadModel.getState() != 1) {
-						if (Global.progressDialog != null && Global.progressDialog.isShowing()) {
-							Global.progressDialog.dismiss();
-						}
+						Global.dismissProgressDialog();
 						ToastUtils.ToastShort(getContext().getApplicationContext(), R.string.network_error);
 						return;
 					}
