@@ -52,7 +52,6 @@ import com.beltato.client.util.ViewUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -82,10 +81,6 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
 
     public static final int CONSULT_DETAIL_REQUEST_C0DE = 1;
 
-    /**
-     * Adapter position of the last consult opened for detail (click types 0 and 8).
-     */
-    private int mPostion;
     /**
      * The last consult opened for detail. The share and favorites broadcasts update it in place.
      */
@@ -233,7 +228,6 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                 switch (type) {
                     case 0:
                         // 点击进入详情
-                        mPostion = positon;
                         mDetailModel = model;
                         ConsultDetailActivity.startActivity(getActivity(), String.valueOf(model.getId()), 2,
                                 model.getConsultState());
@@ -254,7 +248,6 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                         break;
                     case 8:
                         // 点击查看详情按钮
-                        mPostion = positon;
                         mDetailModel = model;
                         try {
                             ConsultDetailActivity.startActivity(getActivity(), String.valueOf(model.getId()), 1,
@@ -395,8 +388,6 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
                                 if (dataModel.getState() == 1) {
                                     ConsultModel pager = dataModel.getPager();
                                     if (!ListUtils.isEmpty(pager.getElements())) {
-                                        // Kept as the latest first page.
-                                        elementsList = pager.getElements();
                                         if (content != null) {
                                             mAdapter.addListData(pager.getElements(), content);
                                         } else {
@@ -580,7 +571,6 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshVi
             startConsultListInitRequest(false);
         }
     };
-    private ArrayList<ElementsModel> elementsList = new ArrayList<ElementsModel>();
     private boolean mStartPlaying = true;
     private String mFileName;
     private MediaPlayer mPlayer = null;
