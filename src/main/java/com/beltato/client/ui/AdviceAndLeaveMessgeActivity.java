@@ -66,8 +66,9 @@ public class AdviceAndLeaveMessgeActivity extends BaseActivity{
 			mCurFragment = LeaveMessageFragment.newInstance(cacheBundle);
 		}
 		FragmentManager fm = getSupportFragmentManager();
-		if (fm.findFragmentByTag(AdviceFragment.TAG) != null) {
-			mCurFragment = (BaseFragment) fm.findFragmentByTag(AdviceFragment.TAG);
+		BaseFragment restored = (BaseFragment) fm.findFragmentByTag(AdviceFragment.TAG);
+		if (restored != null) {
+			mCurFragment = restored;
 			return;
 		}
 		FragmentTransaction ft = fm.beginTransaction();

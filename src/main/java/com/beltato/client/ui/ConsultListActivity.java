@@ -86,8 +86,9 @@ public class ConsultListActivity extends BaseActivity {
 			lyTitle.setVisibility(View.GONE);
 			flyConsultList.setVisibility(View.VISIBLE);
 			FragmentManager fm = getSupportFragmentManager(); 
-			if (fm.findFragmentByTag(ConsultListFragment.TAG) != null) {
-				mConsultListFragment = (BaseFragment) fm.findFragmentByTag(ConsultListFragment.TAG);
+			BaseFragment restored = (BaseFragment) fm.findFragmentByTag(ConsultListFragment.TAG);
+			if (restored != null) {
+				mConsultListFragment = restored;
 				return;
 			}
 			FragmentTransaction ft = fm.beginTransaction(); 

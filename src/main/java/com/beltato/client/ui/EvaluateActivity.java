@@ -46,8 +46,9 @@ public class EvaluateActivity extends BaseActivity {
     protected void initView() {
         // 初始化fragment
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentByTag(EvaluateFragment.TAG) != null) {
-            mEvaluteFragment = (BaseFragment) fm.findFragmentByTag(EvaluateFragment.TAG);
+        BaseFragment restored = (BaseFragment) fm.findFragmentByTag(EvaluateFragment.TAG);
+        if (restored != null) {
+            mEvaluteFragment = restored;
             return;
         }
         FragmentTransaction ft = fm.beginTransaction();

@@ -35,8 +35,9 @@ public class MemberDetailActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
-		if (fm.findFragmentByTag(FansListFragment.TAG) != null) {
-			mFansListFragment = (FansListFragment) fm.findFragmentByTag(FansListFragment.TAG);
+		FansListFragment restored = (FansListFragment) fm.findFragmentByTag(FansListFragment.TAG);
+		if (restored != null) {
+			mFansListFragment = restored;
 			return;
 		}
 		FragmentTransaction ft = fm.beginTransaction();

@@ -32,8 +32,9 @@ public class MyWithdrawActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
-		if (fm.findFragmentByTag(MyWithdrawFragment.TAG) != null) {
-			myWithdrawFragment = (MyWithdrawFragment) fm.findFragmentByTag(MyWithdrawFragment.TAG);
+		MyWithdrawFragment restored = (MyWithdrawFragment) fm.findFragmentByTag(MyWithdrawFragment.TAG);
+		if (restored != null) {
+			myWithdrawFragment = restored;
 			return;
 		}
 		FragmentTransaction ft = fm.beginTransaction();

@@ -38,8 +38,9 @@ public class NewMemberActivity extends BaseActivity {
     @Override
     protected void initView() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentByTag(NewMemberFragment.TAG) != null) {
-            mNewMemberFragment = (NewMemberFragment) fm.findFragmentByTag(NewMemberFragment.TAG);
+        NewMemberFragment restored = (NewMemberFragment) fm.findFragmentByTag(NewMemberFragment.TAG);
+        if (restored != null) {
+            mNewMemberFragment = restored;
             return;
         }
         FragmentTransaction ft = fm.beginTransaction();

@@ -38,8 +38,9 @@ public class NewMemberDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentByTag(NewMemberDetailFragment.TAG) != null) {
-            mNewMemberDetailActivity = (NewMemberDetailFragment) fm.findFragmentByTag(NewMemberDetailFragment.TAG);
+        NewMemberDetailFragment restored = (NewMemberDetailFragment) fm.findFragmentByTag(NewMemberDetailFragment.TAG);
+        if (restored != null) {
+            mNewMemberDetailActivity = restored;
             return;
         }
         FragmentTransaction ft = fm.beginTransaction();

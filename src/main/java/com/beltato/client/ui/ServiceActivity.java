@@ -34,8 +34,9 @@ public class ServiceActivity extends BaseActivity {
         // parseIntent runs here so that mServiceFragment exists before it is added.
         parseIntent();
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentByTag(ServiceFragment.TAG) != null) {
-            mServiceFragment = (ServiceFragment) fm.findFragmentByTag(ServiceFragment.TAG);
+        ServiceFragment restored = (ServiceFragment) fm.findFragmentByTag(ServiceFragment.TAG);
+        if (restored != null) {
+            mServiceFragment = restored;
             return;
         }
         FragmentTransaction ft = fm.beginTransaction();

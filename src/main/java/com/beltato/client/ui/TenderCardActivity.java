@@ -33,8 +33,9 @@ public class TenderCardActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		FragmentManager fm = getSupportFragmentManager();
-		if (fm.findFragmentByTag(TenderCardFragment.TAG) != null) {
-			tenderCardFragment = (TenderCardFragment) fm.findFragmentByTag(TenderCardFragment.TAG);
+		TenderCardFragment restored = (TenderCardFragment) fm.findFragmentByTag(TenderCardFragment.TAG);
+		if (restored != null) {
+			tenderCardFragment = restored;
 			return;
 		}
 		FragmentTransaction ft = fm.beginTransaction();
