@@ -1,6 +1,8 @@
 package com.beltato.client.system;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -16,12 +18,28 @@ public class JSInterface {
 	 * 用于处理 友盟分享弹出窗
 	 */
 	private boolean isUmengShow = false;
+	/**
+	 * Host of the page the bridge was opened for; only pages of this host may use the bridge.
+	 */
+	private String mHost;
+	/**
+	 * Host of the page the WebView shows; set on the main thread, read on the bridge's thread.
+	 */
+	private volatile String mPageHost;
 	
 	/**
 	 * Every bridge call acts on this activity, held for the bridge's lifetime.
 	 */
-	public JSInterface(Activity activity) {
+	public JSInterface(Activity activity, String pageUrl) {
 		mActivity = activity;
+		mHost = mPageHost = pageUrl != null ? Uri.parse(pageUrl).getHost() : null;
+	}
+	
+	/**
+	 * Called as the WebView starts to load a page.
+	 */
+	public void setPageUrl(String url) {
+		mPageHost = Uri.parse(url).getHost();
 	}
 	
 	/**
@@ -43,6 +61,9 @@ public class JSInterface {
 	@JavascriptInterface
 	public void umengShare(String headerImgUrl, String shareTitle, String shareContent, String connectUrl) {
 		Log.i("JSInterface", "umengShare()");
+		if (!TextUtils.equals(mHost, mPageHost)) {
+			return;
+		}
 		//延时重置标记 避免按钮点击过快时 弹出多个弹出窗
 		if(!isUmengShow) {
 			isUmengShow = true;
@@ -67,6 +88,9 @@ public class JSInterface {
 	 */
 	@JavascriptInterface
 	public void loginAgain() {
+		if (!TextUtils.equals(mHost, mPageHost)) {
+			return;
+		}
 		// Finishing the host removes it from the back stack, so Back from login skips this page.
 		LoginActivity.startActivity(mActivity);
 		mActivity.finish();

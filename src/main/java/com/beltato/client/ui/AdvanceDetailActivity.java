@@ -2,6 +2,7 @@ package com.beltato.client.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ public class AdvanceDetailActivity extends BaseActivity {
      * 活动详情
      */
     private AdvanceActivitiesDtoModel advanceDetail;
+    private JSInterface jsInterface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +61,10 @@ public class AdvanceDetailActivity extends BaseActivity {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setAppCacheEnabled(true);
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(false);
         webSetting.setDomStorageEnabled(true);
         webSetting.setBuiltInZoomControls(false);
-        JSInterface jsInterface = new JSInterface(this);
+        jsInterface = new JSInterface(this, advanceDetail.getActivityUrl());
         activity_content.addJavascriptInterface(jsInterface, "jsinterface");
         loadURL(this, advanceDetail.getActivityUrl());
     }
@@ -103,7 +105,13 @@ public class AdvanceDetailActivity extends BaseActivity {
 
     private void loadURL(Context context, String url) {
         ProgressDialog myDialog = ProgressDialog.show(this, null, getString(R.string.loading), true);
-        activity_content.setWebViewClient(new WebViewClientWrapper(myDialog));
+        activity_content.setWebViewClient(new WebViewClientWrapper(myDialog) {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                jsInterface.setPageUrl(url);
+            }
+        });
         if (URLUtil.isAssetUrl(url)) {
             activity_content.loadUrl(url);
         } else if (URLUtil.isNetworkUrl(url)) {

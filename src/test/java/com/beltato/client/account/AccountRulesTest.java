@@ -56,6 +56,15 @@ public class AccountRulesTest extends StubServerTest {
 		waitForToast("密码错误");
 		assertFalse(login.isFinishing());
 		assertEquals("", PersonalConfig.getString("EXTRA_TOKEN"));
+
+		// the dialog cancelled and the screen left before the reply: the reply is dropped
+		ShadowToast.reset();
+		verify.findViewById(R.id.login_btn).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		login.onBackPressed();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

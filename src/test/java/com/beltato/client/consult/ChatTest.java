@@ -47,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 14: the consult chat. */
 public class ChatTest extends StubServerTest {
@@ -100,6 +101,28 @@ public class ChatTest extends StubServerTest {
 		State.Msg last = server.state().msgsOf(101).get(0);
 		assertEquals("[face_0]多喝水，注意休息。", last.content);
 		assertEquals(1, last.type);
+	}
+
+	@Test
+	public void replyGoesToItsOwnConsultWithAnotherOpenAndARefusedOneIsMarked() {
+		Activity chat = openChat("101");
+		ListView list = (ListView) chat.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+		Activity other = openChat("102");
+		ListView otherList = (ListView) other.findViewById(R.id.listView);
+		waitFor(() -> otherList.getAdapter() != null && rows(otherList).getCount() > 0);
+
+		for (String text : new String[] { "第一位患者的回复", "结束后的回复" }) {
+			((EditText) chat.findViewById(R.id.btn_input)).setText(text);
+			chat.findViewById(R.id.send).performClick();
+			ElementsModel sent = (ElementsModel) rows(list).getItem(rows(list).getCount() - 1);
+			waitFor(() -> !sent.isReplying());
+			assertEquals(text.startsWith("第一"), sent.isReplySuccess());
+			synchronized (server.state()) {
+				server.state().consult(101).consultState = 1; // the consult ends; the server refuses the next reply
+			}
+		}
+		assertEquals("第一位患者的回复", server.state().msgsOf(101).get(0).content);
 	}
 
 	@Test
@@ -180,6 +203,26 @@ public class ChatTest extends StubServerTest {
 		State.Msg last = server.state().msgsOf(101).get(0);
 		assertEquals("image", last.msgType);
 		assertTrue(server.state().files.containsKey(last.content.substring(last.content.lastIndexOf('/') + 1)));
+	}
+
+	@Test
+	public void leftBeforeTheDetailArrivesOrRecreatedWithTheImageChooserShown() {
+		Intent intent = IntentTools.getConsultDetailIntent(RuntimeEnvironment.getApplication(), "101", 1, 0);
+		synchronized (server.state()) { // the server answers only after the screen is gone
+			Robolectric.buildActivity(ConsultDetailActivity.class, intent).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+
+		ActivityController<ConsultDetailActivity> controller = Robolectric.buildActivity(ConsultDetailActivity.class, intent).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+		controller.get().findViewById(R.id.iv_add_img).performClick();
+		((GridView) controller.get().findViewById(R.id.gv_more)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag(ChooseImageDialogFragment.TAG));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.beltato.client.StubServerTest;
 import com.beltato.client.model.SystemMessageDto;
 import com.beltato.client.stub.State;
 import com.beltato.client.ui.ServiceActivity;
+import com.beltato.client.ui.TransferActivity;
 import com.beltato.client.ui.fragment.ChooseImageDialogFragment;
 import com.beltato.client.ui.fragment.CommonQuestionFragment;
 import com.beltato.client.ui.fragment.ServiceFragment;
@@ -96,5 +97,12 @@ public class ServiceChatTest extends StubServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(shown(list).contains("请在抢单后30分钟内回复患者。"));
 		assertTrue(questions.isRemoving() || !questions.isAdded());
+	}
+
+	@Test
+	public void forwardingScreenOpensTheChatAndLeavesTheBackStack() {
+		Activity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
+		assertEquals(ServiceActivity.class.getName(), shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(transfer.isFinishing());
 	}
 }

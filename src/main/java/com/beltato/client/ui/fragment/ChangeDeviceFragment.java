@@ -234,6 +234,7 @@ public class ChangeDeviceFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		LogUtils.i(TAG, "onDestroy");
+		HttpTaskManager.stop(TAG);
 		super.onDestroy();
 	}
 

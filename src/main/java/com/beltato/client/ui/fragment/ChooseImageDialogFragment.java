@@ -14,8 +14,8 @@ import com.beltato.client.R;
 import com.beltato.client.util.LogUtils;
 
 /**
- * The listener is passed through the constructor, not the arguments. The class has no no-arg
- * constructor, so the framework cannot re-create it; the lint check is suppressed for that.
+ * The listener is passed through the constructor, not the arguments. The framework re-creates the
+ * dialog through the no-arg constructor, without a listener, so a re-created dialog closes itself.
  */
 @SuppressLint("ValidFragment")
 public class ChooseImageDialogFragment extends DialogFragment {
@@ -43,6 +43,9 @@ public class ChooseImageDialogFragment extends DialogFragment {
         return fragment;
     }
 
+    public ChooseImageDialogFragment() {
+    }
+
     public ChooseImageDialogFragment(OnDialogclickListener listener) {
         this.listener = listener;
     }
@@ -52,6 +55,9 @@ public class ChooseImageDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The style must be set here, before the dialog is created.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (listener == null) {
+            dismiss();
+        }
 
     }
 

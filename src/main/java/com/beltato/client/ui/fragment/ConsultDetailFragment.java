@@ -141,10 +141,10 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
     public int mState;
     private PullListMaskController mViewController;
     /**
-     * The id is static, so every instance shares it and the most recently created view overwrites
-     * it. The same holds for from, shareStatus, clinicURL and consultStateDetail.
+     * Each instance keeps its own consult's id, as it does from, shareStatus, clinicURL and
+     * consultStateDetail.
      */
-    private static long consultID;
+    private long consultID;
     /**
      * The id of the oldest message loaded so far. It is the cursor for the next "load earlier"
      * request.
@@ -167,7 +167,7 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
     private RelativeLayout rly_quick_phrases;
     private LinearLayout lly_share;
     private TextView tv_cancel_share;
-    private static int shareStatus;
+    private int shareStatus;
     private TextView tv_share;
     private RelativeLayout rly_already_share;
     private ConsultDetailGuideView first_guide_view;
@@ -176,7 +176,7 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
     private RelativeLayout rly_leave_mesage;
     private TextView tv_leave_message_operation;
     private TextView tv_leave_message_hint;
-    private static String clinicURL;
+    private String clinicURL;
     private LinearLayout lly_reply_main;
     private FrameLayout fly_share_main;
 
@@ -223,7 +223,7 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
      */
     private MediaPlayer mMediaPlayer = new MediaPlayer();
 
-    public static int from;
+    public int from;
     private ConsultDetailPopWindow popupWindow;
     private String mTreatmentTime;
     public boolean isNextPage = true;
@@ -231,7 +231,7 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
     private TextView tv_consult_cost;
     private TextView tv_consult_time;
     private TextView tv_finish_consult;
-    private static int consultStateDetail;
+    private int consultStateDetail;
     private String[] clinicTimes;
     /*消息数据库*/
     private DatabaseService service;
@@ -1686,10 +1686,9 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
         // It is cancelable by the user.
         Global.progressDialog = ProgressDialog.show(getActivity(), null,
                 getString(R.string.load_data), true, true);
-        // This request is tagged with the consult id rather than TAG, so HttpTaskManager.stop(TAG)
-        // does not cover it.
+        // Tagged TAG, so HttpTaskManager.stop(TAG) stops it when the screen goes away.
         HttpTaskManager.startStringRequest(
-                DataRequestUtils.getFindConsultDetailRequestParam(String.valueOf(id), token, id),
+                DataRequestUtils.getFindConsultDetailRequestParam(TAG, token, id),
                 JsonParserFactory.parseBaseModel(ConsultDtoDataModel.class),
                 new IResultReceiver() {
                     @Override
@@ -1702,7 +1701,7 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
                                     ToastUtils.ToastLong(getActivity(), R.string.server_exception);
                                     return;
                                 } else {
-                                    // The static fields and adapter settings are filled before
+                                    // The fields and adapter settings are filled before
                                     // setConsultDetailBottom and setConsultDetailHead, because
                                     // both read them.
                                     shareStatus = dataModel.getConsultDto().getShareStatus();
@@ -1945,6 +1944,9 @@ public class ConsultDetailFragment extends BaseFragment implements OnClickListen
                                 }
                             } else if (dataModel.getState() == -1) {
                                 LoginActivity.startActivity(getActivity());
+                            } else {
+                                // A refused message marks the row at position as failed.
+                                mAdapter.refreshFail(position);
                             }
                         } else {
                             // A non-200 result marks the row at position as failed.

@@ -79,6 +79,7 @@ public class FansActivityRuleFragment extends BaseFragment implements View.OnCli
                 actionBarLeftBtnListener, null, getResources().getColor(R.color.titlebar_bg));
         tv_activity_rule_details = (TextView) view.findViewById(R.id.tv_activity_rule_detail);
         llyAddVisitCard = (LinearLayout) view.findViewById(R.id.lly_add_visit_card);
+        tv_add_card = (TextView) view.findViewById(R.id.tv_add_card);
 
     }
 

@@ -58,8 +58,8 @@ public class FlowerFragment extends BaseFragment {
     private final int DELAYMILLIS = 200;
     private int pageIndex = 1;
 
-    public static ThankLetterFragment newInstance(Bundle bundle){
-        ThankLetterFragment fragment = new ThankLetterFragment();
+    public static FlowerFragment newInstance(Bundle bundle){
+        FlowerFragment fragment = new FlowerFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
